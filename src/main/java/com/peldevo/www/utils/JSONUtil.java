@@ -1,0 +1,7 @@
+package com.peldevo.www.utils;
+
+/**
+ * Has no members.
+ */
+public class JSONUtil {
+}
