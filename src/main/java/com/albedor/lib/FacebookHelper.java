@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
 
+import com.brinedor.statisticslib.EventLogUtil;
 import com.crazy.word.puzzlesgame.R;
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenTracker;
@@ -122,7 +123,7 @@ public class FacebookHelper {
             m_Activity.runOnGLThread(new Runnable() {
                 public void run() {
                     if(cbStr != "0"){
-                        AnalysisUtils.logEvent("Facebook Login result success");
+                        EventLogUtil.getInstance(instance.m_Activity).logEvent("Facebook Login result success");
                     }
                     Cocos2dxLuaJavaBridge.callLuaFunctionWithString(m_loginCBfunId, cbStr);
                     Cocos2dxLuaJavaBridge.releaseLuaFunction(m_loginCBfunId);
@@ -235,7 +236,7 @@ public class FacebookHelper {
                 // only logged. No recipients reports "0", and an error reports error.toString(),
                 // so Lua has to tell these strings apart.
                 if(invited != null && invited.size() > 0){
-                    AnalysisUtils.logEvent("Facebook invite friends");
+                    EventLogUtil.getInstance(instance.m_Activity).logEvent("Facebook invite friends");
                     String mailStr = invited.get(0);
                     for (int i =1 ;i<invited.size();i++) {
                         mailStr = mailStr + "," + invited.get(i);
@@ -345,10 +346,9 @@ public class FacebookHelper {
     private void _openShare(String contentTitle, String imageUrl, String desc, String actionType) {
         // og:url comes from the store_url resource, so every share points at the store page.
         String appUrl = instance.m_Activity.getResources().getString(R.string.store_url);
-        AnalysisUtils.logEvent("Facebook Share", "contentTitle",contentTitle);
-        CallbackManager callBackManager = CallbackManager.Factory.create();
+        EventLogUtil.getInstance(instance.m_Activity).logEvent("Facebook Share", "contentTitle",contentTitle);
         ShareDialog shareDialog = new ShareDialog(instance.m_Activity);
-        shareDialog.registerCallback(callBackManager, shareCallback);
+        shareDialog.registerCallback(callbackManager, shareCallback);
 
         ShareOpenGraphObject object = new ShareOpenGraphObject.Builder()
                 .putString("og:type", "game")
@@ -372,7 +372,7 @@ public class FacebookHelper {
                 .build();
 
         if (ShareDialog.canShow(ShareLinkContent.class)) {
-            ShareDialog.show(instance.m_Activity, content);
+            shareDialog.show(content);
         }
     }
 
@@ -447,7 +447,7 @@ public class FacebookHelper {
                 @Override
                 public void onBatchCompleted(GraphRequestBatch graphRequests) {
                     Log.e("getfriends", "onBatchCompleted");
-                    AnalysisUtils.logEvent("Facebook getfriends");
+                    EventLogUtil.getInstance(instance.m_Activity).logEvent("Facebook getfriends");
                     // Missing arrays become empty, so Lua always gets
                     // {"appStr":[...],"allStr":[...]}.
                     if (FacebookHelper.this.allFriends == null){

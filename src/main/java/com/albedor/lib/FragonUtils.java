@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.cache.Share;
 import com.crazy.word.puzzlesgame.R;
 import com.albedor.lib.ad.SlotAdHelper;
+import com.brinedor.statisticslib.EventLogUtil;
 import com.tencent.bugly.crashreport.inner.InnerAPI;
 
 import java.io.File;
@@ -78,12 +79,12 @@ public class FragonUtils extends Activity {
 						public void run() {
 							if (!result) {
 								//TODO 权限弹框被拒绝
-								AnalysisUtils.logEvent("permission", "READ_PHONE_STATE", "0");
+								EventLogUtil.getInstance(instance.m_Activity).logEvent("permission", "READ_PHONE_STATE", "0");
 
 								Cocos2dxLuaJavaBridge.callLuaFunctionWithString(m_permissionCallBack, "0");
 							} else {
 								//TODO 权限弹框被允许
-								AnalysisUtils.logEvent("permission", "READ_PHONE_STATE", "1");
+								EventLogUtil.getInstance(instance.m_Activity).logEvent("permission", "READ_PHONE_STATE", "1");
 
 								Cocos2dxLuaJavaBridge.callLuaFunctionWithString(m_permissionCallBack, "1");
 							}
@@ -251,7 +252,7 @@ public class FragonUtils extends Activity {
 			@Override
 			public void run() {
 				Log.e("logEventTheme", themeid);
-				AnalysisUtils.logEvent("EnterGame", "themeid", themeid);
+				EventLogUtil.getInstance(instance.m_Activity).logEvent("EnterGame", "themeid", themeid);
 			}
 		});
 	}
@@ -261,7 +262,7 @@ public class FragonUtils extends Activity {
 			@Override
 			public void run() {
 				Log.e("logEventWnd", name);
-				AnalysisUtils.logEvent("PopWnd", "name", name);
+				EventLogUtil.getInstance(instance.m_Activity).logEvent("PopWnd", "name", name);
 			}
 		});
 	}
@@ -271,7 +272,7 @@ public class FragonUtils extends Activity {
 			@Override
 			public void run() {
 				Log.e("logEventNew", tag + " " + key + value);
-				AnalysisUtils.logEvent(tag, key, value);
+				EventLogUtil.getInstance(instance.m_Activity).logEvent(tag, key, value);
 			}
 		});
 	}
@@ -281,7 +282,7 @@ public class FragonUtils extends Activity {
 			@Override
 			public void run() {
 				Log.e("logEventAds", name);
-				AnalysisUtils.logEvent(name);
+				EventLogUtil.getInstance(instance.m_Activity).logEvent(name);
 			}
 		});
 	}

@@ -12,6 +12,7 @@ import com.android.trivialdrivesample.util.IabResult;
 import com.android.trivialdrivesample.util.Inventory;
 import com.android.trivialdrivesample.util.Purchase;
 import com.android.trivialdrivesample.util.SkuDetails;
+import com.brinedor.statisticslib.EventLogUtil;
 import com.crazy.word.puzzlesgame.R;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
@@ -489,7 +490,7 @@ public class GoogleServiceHelper implements
 	}
 
 	private void buy_callback(String json, String sign) {
-		AnalysisUtils.logEvent("GoogleService buy success");
+		EventLogUtil.getInstance(instance.m_Activity).logEvent("GoogleService buy success");
 		System.out.println("buy_callback success");
 		System.out.println(json);
 		System.out.println(sign);
@@ -727,7 +728,7 @@ public class GoogleServiceHelper implements
 	}
 	
 	public static void buy(final String sku, final String payload, int luafunid) {
-		AnalysisUtils.logEvent("GoogleService buy", "sku", sku);
+		EventLogUtil.getInstance(instance.m_Activity).logEvent("GoogleService buy", "sku", sku);
 		System.out.println("sku " + sku + " payload " + payload + " luafunid " + luafunid);
 		if (m_buyCBFunId != -1) {
 			Cocos2dxLuaJavaBridge.releaseLuaFunction(m_buyCBFunId);
@@ -749,7 +750,7 @@ public class GoogleServiceHelper implements
 	
 	public static void consume(final String sku, int luafunid){
 		System.out.println("GoogleService consume");
-		AnalysisUtils.logEvent("GoogleService consume", "sku", sku);
+		EventLogUtil.getInstance(instance.m_Activity).logEvent("GoogleService consume", "sku", sku);
 		if (m_consumeCBFunId != -1) {
 			Cocos2dxLuaJavaBridge.releaseLuaFunction(m_consumeCBFunId);
 		}
@@ -794,7 +795,7 @@ public class GoogleServiceHelper implements
             // Lua.
             String sku = purchase.getSku();		
 			mPurchaseMap.remove(sku); 
-			AnalysisUtils.logEvent("GoogleService consume finished");
+			EventLogUtil.getInstance(instance.m_Activity).logEvent("GoogleService consume finished");
 			consume_callback(sku);
 			// Starts the next consume queued while this one was running.
 			tryConsume();

@@ -34,7 +34,7 @@ public class Statistics {
     public static String appsflyerUserData = "" ;
     private static InitHelper initHelper = null ;
 
-    static InitHelper getInitHelper() {
+    public static InitHelper getInitHelper() {
         return initHelper ;
     }
 

@@ -103,7 +103,7 @@ public class AppApplication extends MultiDexApplication {
             Log.e("AppApplication", rootfile.getAbsolutePath() + File.separator + getResources().getString(R.string.app_name));
             boolean mkdirs = file.mkdirs();
             Log.e("AppApplication", "" + mkdirs);
-            if (mkdirs) {
+            if (mkdirs || file.isDirectory()) {
                 // 10 * 1024 = 10240, in whatever unit Share.init expects.
                 Share.init("CACHE", 10 * 1024, file.toString());
             }

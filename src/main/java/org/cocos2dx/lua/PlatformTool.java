@@ -363,6 +363,19 @@ public class PlatformTool implements VideoAdListener{
 		                    eventValue);
 	}
 	
+	/**
+	 * Hands over the Lua function called on every ad load and load failure. It is retained, and an
+	 * earlier one is released.
+	 */
+	public static void setADRefreshCallback(int luaFunc){
+		int fun = Instance().luaFunc_ADRefresh;
+		if(fun != -1){
+			Cocos2dxLuaJavaBridge.releaseLuaFunction(fun);
+		}
+		Instance().luaFunc_ADRefresh = luaFunc;
+		Cocos2dxLuaJavaBridge.retainLuaFunction(luaFunc);
+	}
+
 	public static boolean isRewardedADReady(String adLocation){
 		return ADManager.getInstance().isReady(adLocation);
 	}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public class cx extends Thread {
+    public cx(Runnable runnable) {
+        super(runnable, "AdLibThread");
+    }
+}

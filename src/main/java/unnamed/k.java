@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * 激励视频的奖励结果:看完为true,中途关闭为false
+ */
+public interface k {
+    void onReward(String location, boolean rewarded);
+}

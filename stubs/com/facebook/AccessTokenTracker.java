@@ -1,0 +1,5 @@
+// Stand-in for the Facebook SDK (com.facebook): not the real SDK, which no registry here serves whole.
+package com.facebook;
+
+public abstract class AccessTokenTracker {
+}

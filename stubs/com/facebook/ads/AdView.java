@@ -1,0 +1,34 @@
+// Stand-in for Audience Network (com.facebook.ads): an ad network, so a plain stand-in, not the real SDK.
+// A banner: a plain coloured strip of the requested height once it has filled.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.widget.RelativeLayout;
+
+public class AdView extends RelativeLayout implements Ad {
+    private AdListener listener;
+
+    public AdView(Context context, String placementId, AdSize adSize) {
+        super(context);
+        setMinimumHeight((int) (adSize.getHeight() * context.getResources().getDisplayMetrics().density));
+    }
+
+    public void setAdListener(AdListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd() {
+        Fill.request(getContext(), this, listener, new Runnable() {
+            @Override
+            public void run() {
+                setBackgroundColor(Color.rgb(255, 193, 7));
+            }
+        });
+    }
+
+    @Override
+    public void destroy() {
+        listener = null;
+    }
+}

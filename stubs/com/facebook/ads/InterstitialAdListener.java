@@ -1,0 +1,8 @@
+// Stand-in for Audience Network (com.facebook.ads): an ad network, so a plain stand-in, not the real SDK.
+package com.facebook.ads;
+
+public interface InterstitialAdListener extends AdListener {
+    void onInterstitialDisplayed(Ad ad);
+
+    void onInterstitialDismissed(Ad ad);
+}

@@ -1,0 +1,5 @@
+// Stand-in for Google Mobile Ads (com.google.android.gms.ads): an ad network, so a plain stand-in, not the real SDK.
+package com.google.android.gms.ads.reward;
+
+public interface RewardItem {
+}
