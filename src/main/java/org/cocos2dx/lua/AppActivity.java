@@ -92,6 +92,10 @@ public class AppActivity extends Cocos2dxActivity {
         setRewardLoaded(bean, false);
         ad.setAdListener(slotAdListener);
         ad.loadAd();
+        // The rewarded video is one per app: when it is loaded already, no new load reports it.
+        if (ad.isAdLoaded()) {
+            slotAdListener.onAdLoaded(bean);
+        }
     }
 
     private void showSlotAd(String adId) {

@@ -29,6 +29,9 @@ public class AppApplication extends MultiDexApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        // PELDEVO starts AppsFlyer with a conversion listener of its own, so it goes first: the
+        // listener Statistics registers then stays the one that AppsFlyer calls.
+        FTDApplication.getInstance().ftdOnCreate(this);
         // Push conversion data from this callback is forwarded to PELDEVO under the channel
         // "appflyer".
         Statistics.init(getApplicationContext(), "YOUR_STATISTICS_APP_KEY", "YOUR_STATISTICS_APP_SECRET", new InitHelper() {
@@ -70,7 +73,6 @@ public class AppApplication extends MultiDexApplication {
         });
 
 
-        FTDApplication.getInstance().ftdOnCreate(this);
         NotificationUtil.checkToSendNotification(this);
         ADManager.getInstance().onAppCreate(this, false);
 

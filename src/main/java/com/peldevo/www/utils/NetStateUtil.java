@@ -9,10 +9,13 @@ import android.net.NetworkInfo;
  */
 public class NetStateUtil {
     /**
-     * @return 当前网络类型名,例如 WIFI、MOBILE;无网络时为 NONE
+     * @return 当前网络类型名,WIFI、MOBILE或OTHER;无网络时为 NONE
      */
     public static String getNetWorkConnectionType(Context context) {
         NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        return info != null && info.isConnected() ? info.getTypeName() : "NONE";
+        if (info == null || !info.isConnected()) {
+            return "NONE";
+        }
+        return info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : info.getType() == ConnectivityManager.TYPE_MOBILE ? "MOBILE" : "OTHER";
     }
 }

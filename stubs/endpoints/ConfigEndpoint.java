@@ -1,0 +1,62 @@
+// Stand-in for the ad library's config endpoint (unnamed.cq.r, https://adconfig.example/api/config), which
+// can't be had here. It answers each POST with {"code":200,"data":<the config file it was given>}, the
+// data encrypted as the protocol wants: AES/CBC/PKCS5Padding keyed by the MD5 of the key string, a random
+// IV before the cipher text, all in Base64.
+package endpoints;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.Base64;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+public final class ConfigEndpoint {
+    private static final String KEY = "PLACEHOLDER_KEY";
+    public static final List<String> requests = new CopyOnWriteArrayList<String>();
+    private static volatile String configFile;
+    private static HttpsServer server;
+
+    public static synchronized void start(String file) throws Exception {
+        configFile = file;
+        if (server == null) {
+            server = StubServer.start("adconfig.example", new HttpHandler() {
+                @Override
+                public void handle(HttpExchange exchange) throws IOException {
+                    String form = StubServer.body(exchange);
+                    requests.add(form);
+                    System.out.println("adconfig <- " + form);
+                    try {
+                        String config = new String(Files.readAllBytes(Paths.get(configFile)), StandardCharsets.UTF_8);
+                        StubServer.answer(exchange, 200, "{\"code\":200,\"data\":\"" + encrypt(config) + "\"}");
+                    } catch (Exception e) {
+                        StubServer.answer(exchange, 500, "{\"code\":500}");
+                    }
+                }
+            });
+        }
+    }
+
+    static String encrypt(String data) throws Exception {
+        byte[] iv = new byte[16];
+        new SecureRandom().nextBytes(iv);
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(MessageDigest.getInstance("MD5").digest(KEY.getBytes(StandardCharsets.UTF_8)), "AES"), new IvParameterSpec(iv));
+        byte[] sealed = cipher.doFinal(data.getBytes(StandardCharsets.UTF_8));
+        byte[] out = new byte[16 + sealed.length];
+        System.arraycopy(iv, 0, out, 0, 16);
+        System.arraycopy(sealed, 0, out, 16, sealed.length);
+        return Base64.getEncoder().encodeToString(out);
+    }
+}
