@@ -17,7 +17,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class cv implements VideoAdListener {
     private static final cv instance = new cv();
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<AdListener> listeners = new CopyOnWriteArrayList<AdListener>();
     private Context applicationContext;
     private volatile boolean networkAvailable = false;
@@ -57,11 +56,11 @@ public class cv implements VideoAdListener {
     }
 
     public void a(Runnable runnable) {
-        handler.post(runnable);
+        new Handler(Looper.getMainLooper()).post(runnable);
     }
 
     public void a(Runnable runnable, int delayMs) {
-        handler.postDelayed(runnable, delayMs);
+        new Handler(Looper.getMainLooper()).postDelayed(runnable, delayMs);
     }
 
     public void addAdListener(AdListener listener) {

@@ -28,8 +28,12 @@ public abstract class AppTest {
         bridge = Bridge.launch(launchIntent());
     }
 
+    /**
+     * Lets what the test started finish: the app's singletons outlive the test, Robolectric's loopers do not.
+     */
     @After
-    public void resetEndpoint() {
+    public void finish() throws Exception {
+        bridge.settle();
         EventEndpoint.answer(200);
         EventEndpoint.skew(0);
     }

@@ -30,7 +30,6 @@ public class IabHelper {
     private static boolean paid = false;
 
     private final Context context;
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean asyncInProgress = false;
     private boolean debugLog = false;
     private int purchaseRequestCode = -1;
@@ -68,7 +67,7 @@ public class IabHelper {
     }
 
     public void startSetup(final OnIabSetupFinishedListener listener) {
-        handler.post(new Runnable() {
+        post(new Runnable() {
             @Override
             public void run() {
                 listener.onIabSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Setup successful."));
@@ -82,7 +81,7 @@ public class IabHelper {
 
     public void queryInventoryAsync(boolean querySkuDetails, List<String> moreSkus, final QueryInventoryFinishedListener listener) {
         asyncInProgress = true;
-        handler.post(new Runnable() {
+        post(new Runnable() {
             @Override
             public void run() {
                 Inventory inventory;
@@ -108,7 +107,7 @@ public class IabHelper {
     public void launchPurchaseFlow(Activity act, final String sku, int requestCode, final OnIabPurchaseFinishedListener listener, final String extraData) {
         asyncInProgress = true;
         purchaseRequestCode = requestCode;
-        handler.post(new Runnable() {
+        post(new Runnable() {
             @Override
             public void run() {
                 asyncInProgress = false;
@@ -136,7 +135,7 @@ public class IabHelper {
 
     public void consumeAsync(final Purchase purchase, final OnConsumeFinishedListener listener) {
         asyncInProgress = true;
-        handler.post(new Runnable() {
+        post(new Runnable() {
             @Override
             public void run() {
                 boolean removed;
@@ -149,6 +148,10 @@ public class IabHelper {
                         : new IabResult(BILLING_RESPONSE_RESULT_ITEM_NOT_OWNED, "Item not owned: " + purchase.getSku()));
             }
         });
+    }
+
+    private static void post(Runnable runnable) {
+        new Handler(Looper.getMainLooper()).post(runnable);
     }
 
     public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {

@@ -178,7 +178,7 @@ public class AdManageHelper {
             return false;
         }
         long now = SystemClock.elapsedRealtime();
-        if (lastInterstitialTime != 0 && now - lastInterstitialTime < config.d() * 1000L) return false;
+        if (config.d() > 0 && lastInterstitialTime != 0 && now - lastInterstitialTime < config.d() * 1000L) return false;
         int count = shows.containsKey(unit.kind) ? shows.get(unit.kind) : 0;
         if (count >= config.b(unit.kind) || !unit.present()) return false;
         lastInterstitialTime = now;
