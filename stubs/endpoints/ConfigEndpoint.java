@@ -4,11 +4,6 @@
 // IV before the cipher text, all in Base64.
 package endpoints;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpsServer;
-
-import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -26,25 +21,21 @@ public final class ConfigEndpoint {
     private static final String KEY = "PLACEHOLDER_KEY";
     public static final List<String> requests = new CopyOnWriteArrayList<String>();
     private static volatile String configFile;
-    private static HttpsServer server;
+    private static boolean started;
 
     public static synchronized void start(String file) throws Exception {
         configFile = file;
-        if (server == null) {
-            server = StubServer.start("adconfig.example", new HttpHandler() {
+        if (!started) {
+            StubServer.start("adconfig.example", new StubServer.Handler() {
                 @Override
-                public void handle(HttpExchange exchange) throws IOException {
-                    String form = StubServer.body(exchange);
+                public StubServer.Answer handle(String form) throws Exception {
                     requests.add(form);
                     System.out.println("adconfig <- " + form);
-                    try {
-                        String config = new String(Files.readAllBytes(Paths.get(configFile)), StandardCharsets.UTF_8);
-                        StubServer.answer(exchange, 200, "{\"code\":200,\"data\":\"" + encrypt(config) + "\"}");
-                    } catch (Exception e) {
-                        StubServer.answer(exchange, 500, "{\"code\":500}");
-                    }
+                    String config = new String(Files.readAllBytes(Paths.get(configFile)), StandardCharsets.UTF_8);
+                    return new StubServer.Answer(200, "{\"code\":200,\"data\":\"" + encrypt(config) + "\"}", 0);
                 }
             });
+            started = true;
         }
     }
 

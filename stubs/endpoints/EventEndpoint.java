@@ -3,16 +3,7 @@
 // sets (200 at first) and a Date header that skew() can put off by some seconds.
 package endpoints;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpsServer;
-
-import java.io.IOException;
-import java.time.ZoneOffset;
-import java.time.ZonedDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.List;
-import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -22,22 +13,20 @@ public final class EventEndpoint {
     private static final Pattern ACTION = Pattern.compile("\"action\"\\s*:\\s*\"([^\"]*)\"");
     private static volatile int status = 200;
     private static volatile long skewSeconds = 0;
-    private static HttpsServer server;
+    private static boolean started;
 
     public static synchronized void start() throws Exception {
-        if (server == null) {
-            server = StubServer.start("events.example", new HttpHandler() {
+        if (!started) {
+            StubServer.start("events.example", new StubServer.Handler() {
                 @Override
-                public void handle(HttpExchange exchange) throws IOException {
-                    String body = StubServer.body(exchange);
+                public StubServer.Answer handle(String body) {
                     Matcher action = ACTION.matcher(body);
                     received.add(body);
                     System.out.println("events <- " + (action.find() ? action.group(1) : "?") + " " + body);
-                    exchange.getResponseHeaders().set("Date", DateTimeFormatter.RFC_1123_DATE_TIME.withLocale(Locale.US)
-                            .format(ZonedDateTime.now(ZoneOffset.UTC).plusSeconds(skewSeconds)));
-                    StubServer.answer(exchange, status, "{\"code\":" + status + "}");
+                    return new StubServer.Answer(status, "{\"code\":" + status + "}", skewSeconds);
                 }
             });
+            started = true;
         }
     }
 
