@@ -136,6 +136,8 @@ public class ADManagerTest extends AppTest {
     public void interstitialsAndVideosShowAndTellTheirListeners() throws Exception {
         final Boolean[] shown = new Boolean[2];
         final String[] rewarded = new String[1];
+        ads.loadAd("reward_video");
+        bridge.settle();
         ads.showInterstitial("app_back", result -> shown[0] = result);
         ads.showVideoAd("reward_video");
         bridge.settle();
