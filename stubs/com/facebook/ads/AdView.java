@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.widget.RelativeLayout;
 
 public class AdView extends RelativeLayout implements Ad {
+    private final Fill fill = new Fill();
     private AdListener listener;
 
     public AdView(Context context, String placementId, AdSize adSize) {
@@ -19,10 +20,24 @@ public class AdView extends RelativeLayout implements Ad {
     }
 
     public void loadAd() {
-        Fill.request(getContext(), this, listener, new Runnable() {
+        fill.request(getContext(), this, new AdListener() {
             @Override
-            public void run() {
+            public void onError(Ad ad, AdError adError) {
+                if (listener != null) listener.onError(ad, adError);
+            }
+
+            @Override
+            public void onAdLoaded(Ad ad) {
                 setBackgroundColor(Color.rgb(255, 193, 7));
+                if (listener != null) listener.onAdLoaded(ad);
+            }
+
+            @Override
+            public void onAdClicked(Ad ad) {
+            }
+
+            @Override
+            public void onLoggingImpression(Ad ad) {
             }
         });
     }

@@ -7,8 +7,8 @@ import android.graphics.Color;
 import android.widget.RelativeLayout;
 
 public class InstreamVideoAdView extends RelativeLayout implements Ad {
+    private final Fill fill = new Fill();
     private InstreamVideoAdListener listener;
-    private boolean loaded;
 
     public InstreamVideoAdView(Context context, String placementId, AdSize adSize) {
         super(context);
@@ -20,23 +20,17 @@ public class InstreamVideoAdView extends RelativeLayout implements Ad {
     }
 
     public void loadAd() {
-        Fill.request(getContext(), this, listener, new Runnable() {
-            @Override
-            public void run() {
-                loaded = true;
-            }
-        });
+        fill.request(getContext(), this, listener);
     }
 
     public boolean isAdLoaded() {
-        return loaded;
+        return fill.isLoaded();
     }
 
     public boolean show() {
-        if (!loaded) {
+        if (!fill.take()) {
             return false;
         }
-        loaded = false;
         Fill.post(new Runnable() {
             @Override
             public void run() {
@@ -50,7 +44,7 @@ public class InstreamVideoAdView extends RelativeLayout implements Ad {
 
     @Override
     public void destroy() {
-        loaded = false;
+        fill.take();
         listener = null;
     }
 }

@@ -6,13 +6,11 @@ import android.content.Context;
 
 public class InterstitialAd implements Ad {
     private final Context context;
-    private final String placementId;
+    private final Fill fill = new Fill();
     private InterstitialAdListener listener;
-    private boolean loaded;
 
     public InterstitialAd(Context context, String placementId) {
         this.context = context;
-        this.placementId = placementId;
     }
 
     public void setAdListener(InterstitialAdListener listener) {
@@ -20,23 +18,17 @@ public class InterstitialAd implements Ad {
     }
 
     public void loadAd() {
-        Fill.request(context, this, listener, new Runnable() {
-            @Override
-            public void run() {
-                loaded = true;
-            }
-        });
+        fill.request(context, this, listener);
     }
 
     public boolean isAdLoaded() {
-        return loaded;
+        return fill.isLoaded();
     }
 
     public boolean show() {
-        if (!loaded) {
+        if (!fill.take()) {
             return false;
         }
-        loaded = false;
         Fill.post(new Runnable() {
             @Override
             public void run() {
@@ -51,7 +43,7 @@ public class InterstitialAd implements Ad {
 
     @Override
     public void destroy() {
-        loaded = false;
+        fill.take();
         listener = null;
     }
 }

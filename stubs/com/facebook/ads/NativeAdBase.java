@@ -8,8 +8,8 @@ import android.view.View;
 
 public abstract class NativeAdBase implements Ad {
     private final Context context;
+    private final Fill fill = new Fill();
     private NativeAdListener listener;
-    private boolean loaded;
     private View.OnTouchListener touchListener;
     protected View registeredView;
 
@@ -43,18 +43,12 @@ public abstract class NativeAdBase implements Ad {
         this.listener = listener;
     }
 
-    public void loadAd(final MediaCacheFlag mediaCacheFlag) {
-        Fill.request(context, this, listener, new Runnable() {
-            @Override
-            public void run() {
-                loaded = true;
-                if (mediaCacheFlag == MediaCacheFlag.ALL && listener != null) listener.onMediaDownloaded(NativeAdBase.this);
-            }
-        });
+    public void loadAd(MediaCacheFlag mediaCacheFlag) {
+        fill.request(context, this, listener);
     }
 
     public boolean isAdLoaded() {
-        return loaded;
+        return fill.isLoaded();
     }
 
     public void setOnTouchListener(View.OnTouchListener touchListener) {
@@ -62,27 +56,27 @@ public abstract class NativeAdBase implements Ad {
     }
 
     public String getAdHeadline() {
-        return loaded ? "Sponsored puzzle" : null;
+        return fill.isLoaded() ? "Sponsored puzzle" : null;
     }
 
     public String getAdBodyText() {
-        return loaded ? "A placeholder ad from the Audience Network stand-in." : null;
+        return fill.isLoaded() ? "A placeholder ad from the Audience Network stand-in." : null;
     }
 
     public String getAdCallToAction() {
-        return loaded ? "Install" : null;
+        return fill.isLoaded() ? "Install" : null;
     }
 
     public String getAdSocialContext() {
-        return loaded ? "Sponsored" : null;
+        return fill.isLoaded() ? "Sponsored" : null;
     }
 
     public Image getAdIcon() {
-        return loaded ? new Image(128, 128) : null;
+        return fill.isLoaded() ? new Image(128, 128) : null;
     }
 
     public Image getAdCoverImage() {
-        return loaded ? new Image(1200, 628) : null;
+        return fill.isLoaded() ? new Image(1200, 628) : null;
     }
 
     void register(View view) {
@@ -108,7 +102,7 @@ public abstract class NativeAdBase implements Ad {
     @Override
     public void destroy() {
         unregisterView();
-        loaded = false;
+        fill.take();
         listener = null;
     }
 }

@@ -272,11 +272,12 @@ public class ADManagerTest extends AppTest {
         assertNotNull(ads.getCurActivity());
 
         ads.removeBanner("banner");
+        bridge.settle();
         unnamed.cv.a().d(false);
         ads.onNetworkChanged();
         heard.clear();
         unnamed.cv.a().d(true);
         ads.onNetworkChanged();
-        assertTrue(bridge.settleUntil(() -> heard.contains("loaded facebook banner"), 10000));
+        assertTrue(heard.toString(), bridge.settleUntil(() -> heard.contains("loaded facebook banner"), 10000));
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -49,10 +50,15 @@ public class PlatformToolTest extends AppTest {
         call("PlatformTool.showInterstitialAD interstitial");
         assertTrue(lua().contains("lua 3 <- "));
         lua().clear();
-        Context adContext = ADManager.getInstance().getApplicationContext();
-        shadowOf((ConnectivityManager) adContext.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        call("PlatformTool.showInterstitialAD interstitial");
-        assertEquals("lua 3 <- ", lua().get(0));
+        ConnectivityManager network = (ConnectivityManager) ADManager.getInstance().getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo connected = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        try {
+            call("PlatformTool.showInterstitialAD interstitial");
+            assertEquals("lua 3 <- ", lua().get(0));
+        } finally {
+            shadowOf(network).setActiveNetworkInfo(connected);
+        }
     }
 
     @Test
