@@ -20,6 +20,7 @@ public class FacebookHelperTest extends AppTest {
         System.clearProperty("facebook.account");
         System.clearProperty("facebook.friends");
         System.clearProperty("facebook.invitees");
+        com.facebook.Session.signOut();
     }
 
     @Test

@@ -58,6 +58,7 @@ public class PlatformToolTest extends AppTest {
             assertEquals("lua 3 <- ", lua().get(0));
         } finally {
             shadowOf(network).setActiveNetworkInfo(connected);
+            PlatformTool.setADRefreshCallback(-1);
         }
     }
 
