@@ -89,6 +89,16 @@ public class FragonUtilsTest extends AppTest {
     }
 
     @Test
+    public void storeKeepsNothingPastItsCapacity() throws Exception {
+        File folder = java.nio.file.Files.createTempDirectory("share").toFile();
+        Share.init("SMALL", 1, folder.toString());
+        Share.putString("big", new String(new char[2000]).replace('\0', 'x'));
+        Share.putString("small", "x");
+        assertEquals("none", Share.getString("big", "none"));
+        assertEquals("x", Share.getString("small", "none"));
+    }
+
+    @Test
     public void mailRatingPluginsAndAnalytics() throws Throwable {
         call("FragonUtils.sendMailByIntent open-1");
         Intent mail = shadowOf(bridge.activity).getNextStartedActivity();

@@ -111,6 +111,26 @@ public class ADManagerTest extends AppTest {
     }
 
     @Test
+    public void aFailedConfigRequestIsReportedAndChangesNothing() throws Exception {
+        final Map<String, String> error = new java.util.HashMap<String, String>();
+        ads.updateEventLog(new EventLog() {
+            public void event(EventLevel level, String event) { }
+            public void event(EventLevel level, String category, String action, String label) { }
+            public void event(EventLevel level, String appCode, Map<String, String> values) { if (appCode.equals("AD Config Request Error")) error.putAll(values); }
+        });
+        ConfigEndpoint.start("stubs/endpoints/missing.json");
+        try {
+            ads.requestNetConfig();
+            assertTrue(bridge.settleUntil(() -> !error.isEmpty(), 10000));
+        } finally {
+            ConfigEndpoint.start("stubs/endpoints/online-config.json");
+            ads.updateEventLog(null);
+        }
+        assertEquals("http 500", error.get("err"));
+        assertTrue(ads.isReady("reward_video"));
+    }
+
+    @Test
     public void initVariantsSetUpOnceAndInitAfterLaunchRequestsTheConfig() throws Exception {
         final List<String> logged = new CopyOnWriteArrayList<String>();
         EventLog log = new EventLog() {
