@@ -44,7 +44,7 @@ public class AppStartTest extends AppTest {
         ShadowAlarmManager.ScheduledAlarm reminder = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
         assertTrue(Math.abs(reminder.triggerAtTime - System.currentTimeMillis() - AlarmManager.INTERVAL_DAY) < 60000);
         assertTrue(ADManager.getInstance().isInited());
-        assertFalse(ConfigEndpoint.requests.isEmpty());
+        assertTrue(bridge.settleUntil(() -> !ConfigEndpoint.requests.isEmpty(), 10000));
         assertTrue(new File(app.getExternalCacheDir(), "Word Puzzles").isDirectory());
         assertNotNull(FacebookHelper.Instance().getLogger());
         assertNotNull(AppActivity.wifi_service);
