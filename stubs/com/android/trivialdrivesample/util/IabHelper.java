@@ -1,7 +1,9 @@
 // Stand-in for the Play billing helper (com.android.trivialdrivesample.util): a billing service, so a plain stand-in, not the real helper.
 // It answers unpaid: setup succeeds, a purchase flow ends in a failure result and the inventory holds no
-// purchase and no sku details. Only a test's own call (setPaidForTest, addSkuDetailsForTest) makes purchases
-// paid or gives sku details; a paid purchase is owned until it is consumed. Results come on the main looper.
+// purchase. The store's products come from the JVM setting billing.skus (sku:amount:currency joined by commas),
+// their price shown for the device's locale; a sku it does not name has no details. The setting gives prices
+// only: just a test's own call (setPaidForTest) makes purchases paid, and a paid purchase is owned until it is
+// consumed. Results come on the main looper.
 package com.android.trivialdrivesample.util;
 
 import android.app.Activity;
@@ -14,7 +16,10 @@ import android.util.Log;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.math.BigDecimal;
+import java.text.NumberFormat;
 import java.util.ArrayList;
+import java.util.Currency;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -26,7 +31,6 @@ public class IabHelper {
     public static final int IABHELPER_USER_CANCELLED = -1005;
 
     private static final Map<String, Purchase> owned = new LinkedHashMap<String, Purchase>();
-    private static final Map<String, SkuDetails> skuDetails = new LinkedHashMap<String, SkuDetails>();
     private static boolean paid = false;
 
     private final Context context;
@@ -56,10 +60,6 @@ public class IabHelper {
 
     public static synchronized void setPaidForTest(boolean purchasesPaid) {
         paid = purchasesPaid;
-    }
-
-    public static synchronized void addSkuDetailsForTest(SkuDetails details) {
-        skuDetails.put(details.getSku(), details);
     }
 
     public void enableDebugLogging(boolean enable) {
@@ -94,12 +94,21 @@ public class IabHelper {
         });
     }
 
-    public List<SkuDetails> getSkuDetails(List<String> skus) {
+    public List<SkuDetails> getSkuDetails(List<String> skus) throws JSONException {
+        Map<String, SkuDetails> store = new LinkedHashMap<String, SkuDetails>();
+        for (String product : System.getProperty("billing.skus", "").split(",")) {
+            String[] parts = product.split(":");
+            if (parts.length != 3) continue;
+            BigDecimal amount = new BigDecimal(parts[1]);
+            NumberFormat price = NumberFormat.getCurrencyInstance();
+            price.setCurrency(Currency.getInstance(parts[2]));
+            store.put(parts[0], new SkuDetails("inapp", new JSONObject().put("productId", parts[0])
+                    .put("price", price.format(amount)).put("price_currency_code", parts[2])
+                    .put("price_amount_micros", amount.movePointRight(6).longValueExact()).toString()));
+        }
         List<SkuDetails> details = new ArrayList<SkuDetails>();
-        synchronized (IabHelper.class) {
-            for (String sku : skus) {
-                if (skuDetails.containsKey(sku)) details.add(skuDetails.get(sku));
-            }
+        for (String sku : skus) {
+            if (store.containsKey(sku)) details.add(store.get(sku));
         }
         return details;
     }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.android.trivialdrivesample.util.IabHelper;
-import com.android.trivialdrivesample.util.SkuDetails;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -18,6 +17,7 @@ public class GoogleServiceHelperTest extends AppTest {
     public void unpaid() {
         IabHelper.setPaidForTest(false);
         System.clearProperty("google.account");
+        System.clearProperty("billing.skus");
     }
 
     @Test
@@ -42,7 +42,7 @@ public class GoogleServiceHelperTest extends AppTest {
 
     @Test
     public void paidPurchaseIsAPendingOrderUntilConsumed() throws Throwable {
-        IabHelper.addSkuDetailsForTest(new SkuDetails("inapp", "{\"productId\":\"gem1\",\"price\":\"$0.99\",\"price_currency_code\":\"USD\",\"price_amount_micros\":990000}"));
+        System.setProperty("billing.skus", "gem1:0.99:USD,gem2:4.50:EUR");
         IabHelper.setPaidForTest(true);
         call("GoogleServiceHelper.init_iap 1 key 0");
         call("GoogleServiceHelper.buy gem1 p-1 2");
@@ -50,13 +50,14 @@ public class GoogleServiceHelperTest extends AppTest {
         assertEquals("1", bought.getString("result"));
         assertTrue(bought.getString("data").contains("\"developerPayload\":\"p-1\""));
 
-        call("GoogleServiceHelper.init_goods gem1###gem2 3");
+        call("GoogleServiceHelper.init_goods gem1###gem2###gem3 3");
         JSONObject pending = new JSONObject(lua().get(2).substring("lua 3 <- ".length()));
         assertEquals("gem1", pending.getString("sku"));
         assertEquals("lua 3 <- {\"result\":true}", lua().get(3));
         assertEquals("=> $0.99", call("GoogleServiceHelper.getPrice gem1"));
         assertEquals("=> USD#990000", call("GoogleServiceHelper.getPriceDetail gem1"));
-        assertEquals("=> ", call("GoogleServiceHelper.getPrice gem2"));
+        assertEquals("=> EUR#4500000", call("GoogleServiceHelper.getPriceDetail gem2"));
+        assertEquals("=> ", call("GoogleServiceHelper.getPrice gem3"));
         assertEquals("1", new JSONObject(call("GoogleServiceHelper.queryInventory gem1 p-1").substring(3)).getString("result"));
         assertEquals("0", new JSONObject(call("GoogleServiceHelper.queryInventory gem1 other").substring(3)).getString("result"));
 
