@@ -95,20 +95,16 @@ public class IabHelper {
     }
 
     public List<SkuDetails> getSkuDetails(List<String> skus) throws JSONException {
-        Map<String, SkuDetails> store = new LinkedHashMap<String, SkuDetails>();
+        List<SkuDetails> details = new ArrayList<SkuDetails>();
         for (String product : System.getProperty("billing.skus", "").split(",")) {
             String[] parts = product.split(":");
-            if (parts.length != 3) continue;
+            if (parts.length != 3 || !skus.contains(parts[0])) continue;
             BigDecimal amount = new BigDecimal(parts[1]);
             NumberFormat price = NumberFormat.getCurrencyInstance();
             price.setCurrency(Currency.getInstance(parts[2]));
-            store.put(parts[0], new SkuDetails("inapp", new JSONObject().put("productId", parts[0])
+            details.add(new SkuDetails("inapp", new JSONObject().put("productId", parts[0])
                     .put("price", price.format(amount)).put("price_currency_code", parts[2])
                     .put("price_amount_micros", amount.movePointRight(6).longValueExact()).toString()));
-        }
-        List<SkuDetails> details = new ArrayList<SkuDetails>();
-        for (String sku : skus) {
-            if (store.containsKey(sku)) details.add(store.get(sku));
         }
         return details;
     }

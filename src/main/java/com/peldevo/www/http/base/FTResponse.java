@@ -17,10 +17,6 @@ public class FTResponse {
         this.body = body;
     }
 
-    public int getCode() {
-        return code;
-    }
-
     public Map<String, List<String>> getHeaders() {
         return headers;
     }
