@@ -2,6 +2,7 @@ package start;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -30,7 +31,8 @@ import org.robolectric.shadows.ShadowActivity;
 /**
  * The Lua side's way in, as the start and the tests use it: AppActivity launched under Robolectric,
  * then bridge calls made on the GL thread, with the app's loopers and threads let to settle after each.
- * The user answers permission requests as the system property start.permissions says (grant, or deny).
+ * The user answers permission requests as the system property start.permissions says (grant, or deny),
+ * and the answer stays granted or denied.
  */
 public final class Bridge {
     private static final String[] PACKAGES = {"org.cocos2dx.lua.", "com.albedor.lib.", "endpoints."};
@@ -179,9 +181,18 @@ public final class Bridge {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         if (request != null && request != answered) {
             answered = request;
+            boolean deny = "deny".equals(System.getProperty("start.permissions"));
             int[] results = new int[request.requestedPermissions.length];
-            Arrays.fill(results, "deny".equals(System.getProperty("start.permissions")) ? PackageManager.PERMISSION_DENIED : PackageManager.PERMISSION_GRANTED);
-            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+            Arrays.fill(results, deny ? PackageManager.PERMISSION_DENIED : PackageManager.PERMISSION_GRANTED);
+            if (deny) {
+                shadowOf(activity.getApplication()).denyPermissions(request.requestedPermissions);
+            } else {
+                shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+            }
+            // The result comes back as the system's permission screen returns it, which ends the request.
+            shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent()
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
         }
     }
 }

@@ -371,7 +371,7 @@ public class FacebookHelper {
                 .setAction(action)
                 .build();
 
-        if (ShareDialog.canShow(ShareLinkContent.class)) {
+        if (ShareDialog.canShow(ShareOpenGraphContent.class)) {
             shareDialog.show(content);
         }
     }
@@ -493,7 +493,7 @@ public class FacebookHelper {
     }
 
     /**
-     * Releases the pending login callback so its id is never called into a VM that has been
+     * Releases the pending callbacks so their ids are never called into a VM that has been
      * replaced.
      */
     public static void luaVMWillRestart()
@@ -502,6 +502,21 @@ public class FacebookHelper {
         {
             Cocos2dxLuaJavaBridge.releaseLuaFunction(m_loginCBfunId);
             m_loginCBfunId = -1;
+        }
+        if (m_emailsCBfunId != -1)
+        {
+            Cocos2dxLuaJavaBridge.releaseLuaFunction(m_emailsCBfunId);
+            m_emailsCBfunId = -1;
+        }
+        if (m_shareCBfunId != -1)
+        {
+            Cocos2dxLuaJavaBridge.releaseLuaFunction(m_shareCBfunId);
+            m_shareCBfunId = -1;
+        }
+        if (m_friendsCBfunId != -1)
+        {
+            Cocos2dxLuaJavaBridge.releaseLuaFunction(m_friendsCBfunId);
+            m_friendsCBfunId = -1;
         }
     }
 

@@ -2,6 +2,7 @@ package com.albedor.lib;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -59,8 +60,10 @@ public class FragonUtils extends Activity {
 		// Below Android M, permissions are granted at install time, so success is reported at
 		// once.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			if(m_Activity.checkSelfPermission(android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED){
+			if(m_Activity.checkSelfPermission(android.Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED){
 				requestCameraPermission();
+			} else {
+				permission_callback(true);
 			}
 		} else {
 			permission_callback(true);
@@ -204,7 +207,11 @@ public class FragonUtils extends Activity {
 				data.setData(Uri.parse("mailto:support@feedback.example"));
 				data.putExtra(Intent.EXTRA_SUBJECT, "");
 				data.putExtra(Intent.EXTRA_TEXT, "Please type the details\n\n\nFrom: "+android.os.Build.DISPLAY+"   App version: "+app_ver+"\nopenid: "+openid);
-				instance.m_Activity.startActivity(data);
+				try {
+					instance.m_Activity.startActivity(data);
+				} catch (ActivityNotFoundException e) {
+					Log.e("sendMailByIntent", "no mail app", e);
+				}
 			}
 		});
 	}
@@ -334,7 +341,11 @@ public class FragonUtils extends Activity {
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 		// Opens the store page in its own task.
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		instance.m_Activity.startActivity(intent);
+		try {
+			instance.m_Activity.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			Log.e("rateUs", "no store app", e);
+		}
 	}
 
 }

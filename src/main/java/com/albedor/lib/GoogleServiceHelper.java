@@ -611,8 +611,8 @@ public class GoogleServiceHelper implements
 
 	 public void onDestroy() {
 		if (m_GoogleApiClient != null && m_GoogleApiClient.isConnected()) {
-			m_GoogleApiClient.disconnect();
 			m_GoogleApiClient.clearDefaultAccountAndReconnect();
+			m_GoogleApiClient.disconnect();
 	    }
 	  }
 	

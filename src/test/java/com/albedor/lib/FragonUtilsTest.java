@@ -1,6 +1,8 @@
 package com.albedor.lib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,9 +19,11 @@ import com.crashlytics.android.answers.Answers;
 import java.io.File;
 
 import org.cocos2dx.lua.AppActivity;
+import org.cocos2dx.lua.AppApplication;
 import org.cocos2dx.lua.PluginConstance;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -36,11 +40,15 @@ public class FragonUtilsTest extends AppTest {
     public void permissionRequestAnswersGrantOrDenial() throws Throwable {
         call("FragonUtils.request_all_permission 14");
         assertEquals("lua 14 <- 1", lua().get(0));
+        ShadowActivity.PermissionsRequest asked = shadowOf(bridge.activity).getLastRequestedPermission();
+        call("FragonUtils.request_all_permission 15");
+        assertEquals("lua 15 <- 1", lua().get(1));
+        assertSame(asked, shadowOf(bridge.activity).getLastRequestedPermission());
         System.setProperty("start.permissions", "deny");
         try {
-            shadowOf(bridge.activity).denyPermissions(android.Manifest.permission.CAMERA);
-            call("FragonUtils.request_all_permission 15");
-            assertEquals("lua 15 <- 0", lua().get(1));
+            shadowOf(bridge.activity).denyPermissions(android.Manifest.permission.READ_PHONE_STATE);
+            call("FragonUtils.request_all_permission 16");
+            assertEquals("lua 16 <- 0", lua().get(2));
         } finally {
             System.clearProperty("start.permissions");
         }
@@ -74,6 +82,9 @@ public class FragonUtilsTest extends AppTest {
         View ad = content.getChildAt(content.getChildCount() - 1);
         assertTrue(ad instanceof LinearLayout);
         assertEquals("Sponsored puzzle", ((android.widget.TextView) ad.findViewById(com.brinedor.adlibrary.R.id.native_ad_title)).getText().toString());
+        assertTrue(ad.hasOnClickListeners());
+        call("FragonUtils.loadAd N1 native_vedio facebook 12");
+        assertFalse(ad.hasOnClickListeners());
         call("FragonUtils.loadAd X vedio google 13");
         assertEquals("lua 13 <- 0", lua().get(lua().size() - 1));
     }
@@ -85,6 +96,9 @@ public class FragonUtilsTest extends AppTest {
         assertEquals("=> d", call("FragonUtils.getDataString other d"));
         File folder = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "Word Puzzles");
         Share.init("CACHE", 10 * 1024, folder.toString());
+        assertEquals("v", Share.getString("k", "d"));
+        Share.init("OTHER", 1, java.nio.file.Files.createTempDirectory("share").toString());
+        ((AppApplication) RuntimeEnvironment.getApplication()).initCacheDir();
         assertEquals("v", Share.getString("k", "d"));
     }
 
@@ -118,6 +132,10 @@ public class FragonUtilsTest extends AppTest {
         call("FragonUtils.logEventNew tag k v");
         call("FragonUtils.logEventAds ad_shown");
         assertTrue(Answers.events.containsAll(java.util.Arrays.asList("EnterGame {themeid=t1}", "PopWnd {name=shop}", "tag {k=v}", "ad_shown")));
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        call("FragonUtils.sendMailByIntent open-2");
+        call("FragonUtils.rateUs");
     }
 
     @Test

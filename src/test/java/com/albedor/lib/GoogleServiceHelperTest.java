@@ -30,6 +30,7 @@ public class GoogleServiceHelperTest extends AppTest {
         call("GoogleServiceHelper.logout");
         call("GoogleServiceHelper.login 6");
         assertEquals(lua().get(1).replace("lua 5", "lua 6"), lua().get(2));
+        GoogleServiceHelper.Instance().onDestroy();
     }
 
     @Test

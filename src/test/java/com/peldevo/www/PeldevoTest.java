@@ -9,6 +9,7 @@ import com.peldevo.www.api.IFTDSdkApi;
 import com.peldevo.www.db.FTDDBDataModel;
 import com.peldevo.www.db.FTDDBUtil;
 import com.peldevo.www.http.FTDHttpAgency;
+import com.peldevo.www.http.base.FTHttpConnection;
 import com.peldevo.www.http.base.FTRequest;
 import com.peldevo.www.logical.PELDEVOLogical;
 import com.peldevo.www.thirdad.FTAttributionChangedHandler;
@@ -108,6 +109,15 @@ public class PeldevoTest extends AppTest {
         api.logCustomEvent("next", "next", params("k", "v"));
         assertTrue(bridge.settleUntil(() -> FTDDBUtil.getInstance().selectDataLimit(5).isEmpty(), 10000));
         assertEquals(2, count("\"name\":\"kept\""));
+    }
+
+    @Test
+    public void requestThatCannotBeBuiltAnswersItsCallback() {
+        final int[] answered = new int[1];
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("k", null);
+        FTHttpConnection.getConnection("https://events.example").request(params, (code, request, response, tag) -> answered[0] = code, null);
+        assertEquals(-101, answered[0]);
     }
 
     @Test

@@ -51,7 +51,8 @@ public class FbNativeVedioView implements SlotAdView {
 
     @Override
     public void destroy() {
-
+        nativeAd.unregisterView();
+        nativeAd.destroy();
     }
 
     @Override

@@ -48,7 +48,7 @@ public class FTDHttpAgency implements IFTDSdkApi {
     private static int getAdidCount = 0;//获取Adid的次数
 
     private static Lock lock = new ReentrantLock();//创建一个可重入锁
-    private static boolean isLock = false;//补报数据是否仍在处理中
+    private static volatile boolean isLock = false;//补报数据是否仍在处理中
 
     private FTDHttpAgency() {
     }
@@ -107,21 +107,23 @@ public class FTDHttpAgency implements IFTDSdkApi {
                                         long nowTimeDif = responseTime - requestTime;
                                         // Example: time 1000 and Date 1300 give 300, which is
                                         // above 180, so timeDif grows by 300 and the body is
-                                        // resent. Offsets of 180 or less store the request for a
-                                        // later resend.
+                                        // resent. Offsets of 180 or less store the request, when
+                                        // there is one, for a later resend.
                                         if (Math.abs(nowTimeDif) > 180) {
                                             timeDif += nowTimeDif;//修正时间差，Map中可修正每次请求的时间，这样执行更精准
                                             try {
                                                 // Both branches return before the user callback, so
                                                 // the callback never sees a failure caused by clock
                                                 // skew.
-                                                FTThreadPoolUtils.execute(new FTHttpPostThread(mFTRetrofit, new JSONObject(request.getBody()), null, null));//时间有差异，只补报一次
+                                                if (request != null) {
+                                                    FTThreadPoolUtils.execute(new FTHttpPostThread(mFTRetrofit, new JSONObject(request.getBody()), null, null));//时间有差异，只补报一次
+                                                }
                                                 return;
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
                                                 return;
                                             }
-                                        } else {
+                                        } else if (request != null) {
                                             FTDDBUtil.getInstance().insertData(request.getHeaders().toString(), request.getBody());
                                         }
                                     } else {
@@ -278,11 +280,13 @@ public class FTDHttpAgency implements IFTDSdkApi {
                                 // The tag carries the row id back; a row is deleted only after a
                                 // 200 response.
                                 FTDDBUtil.getInstance().deleteById(Integer.valueOf(tag));
-                                missDatas.remove(data);
                                 // isLock clears either when every row in this batch has succeeded
                                 // or at the first failure.
-                                if (missDatas.size() == 0) {//循环取结束才会unlock
-                                    isLock = false;
+                                synchronized (missDatas) {
+                                    missDatas.remove(data);
+                                    if (missDatas.size() == 0) {//循环取结束才会unlock
+                                        isLock = false;
+                                    }
                                 }
                             } else {//当前被中断，停下
                                 isLock = false;

@@ -232,11 +232,15 @@ public class PELDEVOLogical implements IFTDSdkApi {
     }
 
     /**
-     * Unlike the event methods, onResume and onPause do not check isInit. They rely on init having
-     * already created mDataProcessHandler.
+     * Like the event methods, onResume and onPause drop the signal before init has created
+     * mDataProcessHandler.
      */
     @Override
     public synchronized void onResume() {
+        if(!isInit){
+            LogUtil.print("PeldeVo not init.");
+            return;
+        }
         Message msg = Message.obtain();
         msg.what = 120009;
         mDataProcessHandler.sendMessage(msg);
@@ -244,6 +248,10 @@ public class PELDEVOLogical implements IFTDSdkApi {
 
     @Override
     public synchronized void onPause() {
+        if(!isInit){
+            LogUtil.print("PeldeVo not init.");
+            return;
+        }
         Message msg = Message.obtain();
         msg.what = 120010;
         mDataProcessHandler.sendMessage(msg);

@@ -56,7 +56,7 @@ public class AdEventConfig {
                 mAdEventConfig = (AdEventConfig) json2Object(obj, AdEventConfig.class);
                 // mAdEventConfig is assigned before this line, so an exception here still leaves
                 // the parsed config cached.
-                LogUtil.setDebug(mAdEventConfig.ftd.isDebug);
+                LogUtil.setDebug(mAdEventConfig.getFTD().isDebug());
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (JSONException e) {

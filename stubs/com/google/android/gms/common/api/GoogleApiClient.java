@@ -1,6 +1,7 @@
 // Stand-in for Google Play services sign-in (com.google.android.gms): a sign-in service, so a plain stand-in, not the real SDK.
 // connect signs in the account that the system property google.account names and calls onConnected,
-// or calls onConnectionFailed with a result without resolution when none is set.
+// or calls onConnectionFailed with a result without resolution when none is set. Clearing the default
+// account needs a connected client.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -68,6 +69,9 @@ public class GoogleApiClient {
     }
 
     public void clearDefaultAccountAndReconnect() {
+        if (!isConnected()) {
+            throw new IllegalStateException("GoogleApiClient is not connected yet.");
+        }
         accountName = null;
     }
 

@@ -54,7 +54,7 @@ public class FTHttpConnection {
             int pos = 0;
             // Only values are URL-encoded, not keys, and HashMap order decides the parameter
             // order. For example {a:"x y"} gives "a=x+y". A null value makes encode throw, and
-            // then nothing is sent.
+            // then nothing is sent and the callback gets -101.
             for (String key : paramsMap.keySet()) {
                     if (pos > 0) {
                         tempParams.append("&");
@@ -70,6 +70,9 @@ public class FTHttpConnection {
             request(postData, mFTHttpCallBack, mAspectResponse);
         } catch (Exception e) {
             e.printStackTrace();
+            if (mFTHttpCallBack != null) {
+                mFTHttpCallBack.onResponse(-101, null, null, tag);
+            }
         }
     }
 
@@ -81,6 +84,9 @@ public class FTHttpConnection {
             request(postData, mFTHttpCallBack, mAspectResponse);
         } catch (Exception e) {
             e.printStackTrace();
+            if (mFTHttpCallBack != null) {
+                mFTHttpCallBack.onResponse(-101, null, null, tag);
+            }
         }
     }
 
