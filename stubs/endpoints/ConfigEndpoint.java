@@ -1,4 +1,4 @@
-// Stand-in for the ad library's config endpoint (unnamed.cq.r, https://adconfig.example/api/config), which
+// Stand-in for the ad library's config endpoint (unnamed.ApiUrl.CONFIG, https://adconfig.example/api/config), which
 // can't be had here. It answers each POST with {"code":200,"data":<the config file it was given>}, the
 // data encrypted as the protocol wants: AES/CBC/PKCS5Padding keyed by the MD5 of the key string, a random
 // IV before the cipher text, all in Base64.

@@ -39,28 +39,28 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.cn;
-import unnamed.co;
-import unnamed.cq;
-import unnamed.cr;
-import unnamed.cs;
-import unnamed.ct;
-import unnamed.cu;
-import unnamed.cv;
-import unnamed.cx;
-import unnamed.cy;
-import unnamed.j;
-import unnamed.k;
+import unnamed.AdConfig;
+import unnamed.AdCore;
+import unnamed.AdLibThread;
+import unnamed.AdLog;
+import unnamed.ApiUrl;
+import unnamed.BannerSize;
+import unnamed.ConfigCipher;
+import unnamed.EventTracker;
+import unnamed.InitedPlatforms;
+import unnamed.LaunchRecord;
+import unnamed.RewardListener;
+import unnamed.UserType;
 
 public final class ADManager {
 
     private static ADManager instance = null;
-    private cr adConfig = null;
+    private AdConfig adConfig = null;
     private Context context = null;
     private AdManageHelper helper = new AdManageHelper();
     private boolean adEnabled = true;
     private boolean rewardAdEnabled = true;
-    private cv adCore = cv.a();
+    private AdCore adCore = AdCore.getInstance();
     private boolean requestOnlineConfig = true;
 
     private boolean networkAvailable=false;
@@ -89,8 +89,8 @@ public final class ADManager {
     private void init(Context context) {
         this.context = context;
         adCore.setApplicationContext(context.getApplicationContext());
-        adConfig = cr.a(context);
-        helper.a(adConfig);
+        adConfig = AdConfig.load(context);
+        helper.setConfig(adConfig);
         adEnabled = adConfig.isAdEnable();
         rewardAdEnabled = adConfig.isRewardAdEnable();
 
@@ -112,7 +112,7 @@ public final class ADManager {
         }
 
         initNetworkMonitor(context);
-        cs.info("AdLib环境初始化完成");
+        AdLog.info("AdLib环境初始化完成");
     }
 
     public void init(Context context, InitOptions options) {
@@ -123,21 +123,21 @@ public final class ADManager {
             init(context);
         }
 
-        cn.a().init(context);
-        cn.a().q();
+        LaunchRecord.getInstance().init(context);
+        LaunchRecord.getInstance().countLaunch();
 
-        // If both general and reward ads are off, initialisation stops after the cn steps, before
-        // any helper setup or config request.
+        // If both general and reward ads are off, initialisation stops after the LaunchRecord steps,
+        // before any helper setup or config request.
         if (!isAdEnable() && !isRewardAdEnable()) {
-            cu.log("AD library disabled and stop init");
-            cs.info("广告已禁用");
+            EventTracker.log("AD library disabled and stop init");
+            AdLog.info("广告已禁用");
             return;
         }
 
-        // Helper setup and the online config request run only while co.isEmpty() holds. A repeated
-        // init after that only re-runs the cn steps and the timing event.
-        if (co.isEmpty()) {
-            helper.a(this, options);
+        // Helper setup and the online config request run only while InitedPlatforms.isEmpty() holds. A
+        // repeated init after that only re-runs the LaunchRecord steps and the timing event.
+        if (InitedPlatforms.isEmpty()) {
+            helper.init(this, options);
             logNetworkState();
 
             requestOnlineConfig = options.isRequestOnlineConfig();
@@ -146,7 +146,7 @@ public final class ADManager {
             }
         }
 
-        cu.a("init_take_time", "time", CommUtil.secondsToStart(initStartTime) + "");
+        EventTracker.track("init_take_time", "time", CommUtil.secondsToStart(initStartTime) + "");
     }
 
     public void initAsync(final Context context, final InitOptions options) {
@@ -154,28 +154,28 @@ public final class ADManager {
             init(context);
         }
 
-        // Assigned before cx is started, so onNetworkChanged can see the flag even if the runnable
-        // has not run yet.
+        // Assigned before AdLibThread is started, so onNetworkChanged can see the flag even if the
+        // runnable has not run yet.
         requestOnlineConfig = options.isRequestOnlineConfig();
 
-        // The cn initialisation, the enabled checks and the helper setup run inside this runnable,
-        // after initAsync has already returned.
-        new cx(new Runnable() {
+        // The LaunchRecord initialisation, the enabled checks and the helper setup run inside this
+        // runnable, after initAsync has already returned.
+        new AdLibThread(new Runnable() {
             @Override
             public void run() {
-                cn.a().init(ADManager.this.context);
-                cn.a().q();
+                LaunchRecord.getInstance().init(ADManager.this.context);
+                LaunchRecord.getInstance().countLaunch();
 
                 if (!isAdEnable() && !isRewardAdEnable()) {
-                    cs.info("广告已禁用");
+                    AdLog.info("广告已禁用");
                     return;
                 }
 
-                if (!co.isEmpty()){
+                if (!InitedPlatforms.isEmpty()){
                     return;
                 }
 
-                helper.a(ADManager.this, options);
+                helper.init(ADManager.this, options);
                 logNetworkState();
 
                 if (options.isRequestOnlineConfig()) {
@@ -187,7 +187,7 @@ public final class ADManager {
 
     /**
      * This does nothing if any init variant has already created the config. It sets up only the
-     * environment and the optional config request, and never calls helper.a(this, options).
+     * environment and the optional config request, and never calls helper.init(this, options).
      */
     public void onAppCreate(Context context, boolean requestOnlineConfig) {
         if (adConfig == null) {
@@ -197,13 +197,13 @@ public final class ADManager {
             if (requestOnlineConfig) {
                 requestNetConfig();
             }
-            cu.a("app_create_take_time", "time", CommUtil.secondsToStart(initStartTime) + "");
+            EventTracker.track("app_create_take_time", "time", CommUtil.secondsToStart(initStartTime) + "");
         }
     }
 
     /**
-     * Unlike init(), this calls helper.a(this, options) without checking co.isEmpty(), so a second
-     * call sets the helper up again.
+     * Unlike init(), this calls helper.init(this, options) without checking
+     * InitedPlatforms.isEmpty(), so a second call sets the helper up again.
      */
     public void initAfterLaunch(Context context, InitOptions options) {
         long start = System.currentTimeMillis();
@@ -213,23 +213,24 @@ public final class ADManager {
             onAppCreate(context.getApplicationContext(), options.isRequestOnlineConfig());
         }
 
-        cn.a().init(context);
-        cn.a().q();
+        LaunchRecord.getInstance().init(context);
+        LaunchRecord.getInstance().countLaunch();
 
         if (!isAdEnable() && !isRewardAdEnable()) {
-            cu.log("AD library disabled and stop init");
-            cs.info("广告已禁用");
+            EventTracker.log("AD library disabled and stop init");
+            AdLog.info("广告已禁用");
             return;
         }
 
-        helper.a(this, options);
+        helper.init(this, options);
         logNetworkState();
-        cu.a("init_after_take_time", "time", CommUtil.secondsToStart(start) + "");
+        EventTracker.track("init_after_take_time", "time", CommUtil.secondsToStart(start) + "");
     }
 
     public boolean isInited() {
-        // Both the local config and the co state must be present; a config alone is not enough.
-        return adConfig != null && !co.isEmpty();
+        // Both the local config and the InitedPlatforms state must be present; a config alone is not
+        // enough.
+        return adConfig != null && !InitedPlatforms.isEmpty();
     }
 
     public void requestNetConfig(){
@@ -238,10 +239,10 @@ public final class ADManager {
         if (context == null || adConfig == null) return;
 
         if (!adCore.isDebug()) {
-            cu.a(EventLevel.normal, "Do AD request");
+            EventTracker.track(EventLevel.normal, "Do AD request");
         }
-        cs.info("请求广告配置" + (adCore.isDebug() ? cq.r : ""));
-        int stdAdGroupId = adConfig.i();
+        AdLog.info("请求广告配置" + (adCore.isDebug() ? ApiUrl.CONFIG : ""));
+        int stdAdGroupId = adConfig.getGroupId();
         final String appVer = CommUtil.getAppVer(context);
         Map<String, String> params = new HashMap<String, String>();
         params.put("country", CommUtil.getCountryCode());
@@ -252,9 +253,9 @@ public final class ADManager {
         params.put("os", "android");
         params.put("deviceid", "" + CommUtil.getDeviceId(context));
         params.put("groupid", "" + stdAdGroupId);
-        params.put("usertype", cy.c(adConfig.e_3()));
+        params.put("usertype", UserType.resolve(adConfig.getUserType()));
 
-        NetUtil.doPost(cq.r, 2 * 60 * 1000, params, new NetUtil.a() {
+        NetUtil.doPost(ApiUrl.CONFIG, 2 * 60 * 1000, params, new NetUtil.Callback() {
             @Override
             public void onResponse(String data) {
                 try {
@@ -262,7 +263,7 @@ public final class ADManager {
                     int code = JSONUtils.getInt(objJson, "code", 0);
                     String strData = JSONUtils.getString(objJson, "data", null);
                     // response payload is encrypted
-                    strData = ct.a("PLACEHOLDER_KEY", strData);
+                    strData = ConfigCipher.decrypt("PLACEHOLDER_KEY", strData);
                     JSONObject obj = new JSONObject(strData);
                     int version = JSONUtils.getInt(obj, "version", 0);
                     JSONArray configJsonArray = JSONUtils.getJSONArray(obj, "data", null);
@@ -272,7 +273,7 @@ public final class ADManager {
                     if (code == 200 && configJsonArray != null && configJsonArray.length() > 0) {
                         // The "param" field joins app version and config version, so appver "2.3"
                         // with version 7 gives "2.3##7".
-                        cu.a("AD Config Got", new cu.a("version", "" + version).a("appver", appVer).a("param", appVer + "##" + version));
+                        EventTracker.track("AD Config Got", new EventTracker.Params("version", "" + version).put("appver", appVer).put("param", appVer + "##" + version));
                         // A bad "configs" object is swallowed here so that the config array is
                         // still applied.
                         try {
@@ -280,13 +281,13 @@ public final class ADManager {
                             if (configsObj != null) {
                                 adCore.setTestMode(JSONUtils.getBoolean(configsObj, "device", false));
                                 // If "group" is absent, the group name becomes "unknown".
-                                adConfig.i(JSONUtils.getString(configsObj, "group", "unknown"));
+                                adConfig.setGroupName(JSONUtils.getString(configsObj, "group", "unknown"));
                             }
                         } catch (Exception ex) {
                         }
 
-                        cs.info("请求广告配置成功" + version);
-                        helper.a(configJsonArray, version);
+                        AdLog.info("请求广告配置成功" + version);
+                        helper.updateConfig(configJsonArray, version);
                     } else {
                         onError("data wrong");
                     }
@@ -294,7 +295,7 @@ public final class ADManager {
                     // init_data is stored whatever the response code was, including when the code
                     // check failed above. A parse or decryption failure skips it, because the
                     // exception jumps to the catch.
-                    adConfig.b(JSONUtils.getJSONObject(obj, "init_data", null));
+                    adConfig.setInitData(JSONUtils.getJSONObject(obj, "init_data", null));
                 } catch (Exception e) {
                     e.printStackTrace();
                     // The exception message may be null, which then appears as the text "null" in
@@ -309,8 +310,8 @@ public final class ADManager {
                 String networkTypeText = CommUtil.getNetworkTypeText(getApplicationContext());
                 // For network text N, country C and error E, the message reads "N - C - E".
                 String message = networkTypeText + " - " + countryCode + " - " + err;
-                cu.a("AD Config Request Error", new cu.a("message", message).a("area", countryCode + " - " + err).a("network", networkTypeText + "--" + countryCode).a("country", countryCode).a("err", "" + err).a("appver", appVer));
-                cs.error("请求广告配置失败：" + err);
+                EventTracker.track("AD Config Request Error", new EventTracker.Params("message", message).put("area", countryCode + " - " + err).put("network", networkTypeText + "--" + countryCode).put("country", countryCode).put("err", "" + err).put("appver", appVer));
+                AdLog.error("请求广告配置失败：" + err);
             }
         });
     }
@@ -320,9 +321,9 @@ public final class ADManager {
         // A network type of 0 is logged as no network; any other value is logged with its type
         // text.
         if (networkType == 0) {
-            cu.a("network disable", new cu.a("country", CommUtil.getCountryCode()));
+            EventTracker.track("network disable", new EventTracker.Params("country", CommUtil.getCountryCode()));
         } else {
-            cu.a("network enable", new cu.a("network", CommUtil.getNetworkTypeText(networkType)).a("country", CommUtil.getCountryCode()));
+            EventTracker.track("network enable", new EventTracker.Params("network", CommUtil.getNetworkTypeText(networkType)).put("country", CommUtil.getCountryCode()));
         }
     }
 
@@ -364,26 +365,26 @@ public final class ADManager {
         if (runnable != null) {
             // The per-location delay comes from the config. A result of 0 or below, or a missing
             // config, hands the runnable over with no delay.
-            int delayMs = adConfig != null ? adConfig.c(tag) : 0;
+            int delayMs = adConfig != null ? adConfig.getDelay(tag) : 0;
             if (delayMs <= 0) {
-                adCore.a(runnable);
+                adCore.runOnMainThread(runnable);
             } else {
-                adCore.a(runnable, delayMs);
+                adCore.runOnMainThread(runnable, delayMs);
             }
         }
     }
 
     public boolean isReady(String location) {
         boolean adEnable = isAdEnable() || isRewardAdEnable();
-        cu.a("call_manager_isReady:", new cu.a("location", location).a("ad_enable", adEnable + ""));
+        EventTracker.track("call_manager_isReady:", new EventTracker.Params("location", location).put("ad_enable", adEnable + ""));
         return adEnable && helper.isReady(location);
     }
 
     public void loadAd(final String location) {
         boolean adEnable = isAdEnable() || isRewardAdEnable();
-        cu.a("call_manager_loadAd:", new cu.a("location", location).a("ad_enable", adEnable + ""));
+        EventTracker.track("call_manager_loadAd:", new EventTracker.Params("location", location).put("ad_enable", adEnable + ""));
         if (adEnable) {
-            adCore.a(new Runnable() {
+            adCore.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     helper.loadAd(location);
@@ -405,7 +406,7 @@ public final class ADManager {
         // Only the general ad flag gates interstitials. When it is off, the listener gets false at
         // once and synchronously; when it is on, the listener fires later, inside the runnable.
         boolean adEnable = isAdEnable();
-        cu.a("call_manager_showInterstitial:", new cu.a("location", location).a("ad_enable", adEnable + ""));
+        EventTracker.track("call_manager_showInterstitial:", new EventTracker.Params("location", location).put("ad_enable", adEnable + ""));
         if (adEnable) {
             runWithAdDelay(location, new Runnable() {
                 @Override
@@ -425,19 +426,19 @@ public final class ADManager {
 
     private boolean showBannerInternal(String location) {
         boolean adEnable = isAdEnable();
-        cu.a("call_manager_showBanner:", new cu.a("location", location).a("ad_enable", adEnable + ""));
+        EventTracker.track("call_manager_showBanner:", new EventTracker.Params("location", location).put("ad_enable", adEnable + ""));
         return adEnable && helper.showBanner(location);
     }
 
     private boolean showBannerInContext(Context context, String location) {
         boolean adEnable = isAdEnable();
-        cu.a("call_manager_showBanner:", new cu.a("location", location).a("ad_enable", adEnable + ""));
+        EventTracker.track("call_manager_showBanner:", new EventTracker.Params("location", location).put("ad_enable", adEnable + ""));
         return adEnable && helper.showBanner(context, location);
     }
 
     private boolean showBannerInGroup(ViewGroup viewGroup, String location) {
         boolean adEnable = isAdEnable();
-        cu.a("call_manager_showBanner:", new cu.a("location", location).a("ad_enable", adEnable + ""));
+        EventTracker.track("call_manager_showBanner:", new EventTracker.Params("location", location).put("ad_enable", adEnable + ""));
         return adEnable && helper.showBanner(viewGroup, location);
     }
 
@@ -446,7 +447,7 @@ public final class ADManager {
      * so a flag changed in between still takes effect.
      */
     public void showBanner(final String location, final BooleanResultListener listener) {
-        adCore.a(new Runnable() {
+        adCore.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 boolean result = showBannerInternal(location);
@@ -456,7 +457,7 @@ public final class ADManager {
     }
 
     public void showBanner(final Context context, final String location, final BooleanResultListener listener) {
-        adCore.a(new Runnable() {
+        adCore.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 boolean result = showBannerInContext(context, location);
@@ -466,7 +467,7 @@ public final class ADManager {
     }
 
     public void showBanner(final ViewGroup viewGroup, final String location, final BooleanResultListener listener) {
-        adCore.a(new Runnable() {
+        adCore.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 boolean result = showBannerInGroup(viewGroup, location);
@@ -488,8 +489,8 @@ public final class ADManager {
     }
 
     public void hideBanner() {
-        cu.log("call_manager_hideBanner:");
-        adCore.a(new Runnable() {
+        EventTracker.log("call_manager_hideBanner:");
+        adCore.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 helper.hideBanner();
@@ -498,8 +499,8 @@ public final class ADManager {
     }
 
     public void removeBanner(final String location) {
-        cu.log("call_manager_removeBanner:" + location);
-        adCore.a(new Runnable() {
+        EventTracker.log("call_manager_removeBanner:" + location);
+        adCore.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 helper.removeBanner(location);
@@ -509,7 +510,7 @@ public final class ADManager {
 
     public void showNativeAd(final String location, final NativeAdDisplayHelper displayHelper) {
         boolean adEnable = isAdEnable();
-        cu.a("call_manager_showNativeAd:", new cu.a("location", location).a("ad_enable", adEnable + ""));
+        EventTracker.track("call_manager_showNativeAd:", new EventTracker.Params("location", location).put("ad_enable", adEnable + ""));
         if (adEnable) {
             runWithAdDelay(location, new Runnable() {
                 @Override
@@ -522,9 +523,9 @@ public final class ADManager {
 
     public void loadNativeAd(final String location, final NativeAdLoadListener listener) {
         boolean adEnable = isAdEnable();
-        cu.a("call_manager_loadNativeAd:", new cu.a("location", location).a("ad_enable", adEnable + ""));
+        EventTracker.track("call_manager_loadNativeAd:", new EventTracker.Params("location", location).put("ad_enable", adEnable + ""));
         if (adEnable) {
-            adCore.a(new Runnable() {
+            adCore.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     helper.loadNativeAd(location, listener);
@@ -537,9 +538,9 @@ public final class ADManager {
         // Video ads are gated by the reward flag alone, so they can show while isAdEnable() is
         // false.
         boolean adEnable = isRewardAdEnable();
-        cu.a("call_manager_showVideoAd:", new cu.a("location", location).a("ad_enable", adEnable + ""));
+        EventTracker.track("call_manager_showVideoAd:", new EventTracker.Params("location", location).put("ad_enable", adEnable + ""));
         if (adEnable) {
-            adCore.a(new Runnable() {
+            adCore.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     helper.showVideoAd(location);
@@ -548,11 +549,11 @@ public final class ADManager {
         }
     }
 
-    public void showRewardVideoAd(final String location, final k listener) {
+    public void showRewardVideoAd(final String location, final RewardListener listener) {
         boolean adEnable = isRewardAdEnable();
-        cu.a("call_manager_showRewardVideoAd:", new cu.a("location", location).a("ad_enable", adEnable + ""));
+        EventTracker.track("call_manager_showRewardVideoAd:", new EventTracker.Params("location", location).put("ad_enable", adEnable + ""));
         if (adEnable) {
-            adCore.a(new Runnable() {
+            adCore.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     helper.showRewardVideoAd(location, listener);
@@ -562,8 +563,8 @@ public final class ADManager {
     }
 
     public void showExitView(final Activity activity, final ExitViewListener listener) {
-        cu.log("call_manager_showExitView:");
-        adCore.a(new Runnable() {
+        EventTracker.log("call_manager_showExitView:");
+        adCore.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 helper.showExitView(activity, listener);
@@ -573,14 +574,14 @@ public final class ADManager {
 
     public void showAppBackAd(String location) {
         boolean adEnable = isAdEnable();
-        cu.a("call_manager_showAppBackAd:", new cu.a("location", location).a("ad_enable", adEnable + ""));
+        EventTracker.track("call_manager_showAppBackAd:", new EventTracker.Params("location", location).put("ad_enable", adEnable + ""));
         if (adEnable && adConfig != null) {
             // A null or empty location falls back to the default back-ad location from the config.
-            final String adLocation = location == null || location.isEmpty() ? adConfig.c() : location;
-            adCore.a(new cv.a<String>(adLocation) {
+            final String adLocation = location == null || location.isEmpty() ? adConfig.getDefaultAppBackLocation() : location;
+            adCore.runOnMainThread(new AdCore.ValueRunnable<String>(adLocation) {
                 @Override
                 public void run(String adLocation) {
-                    helper.h(adLocation);
+                    helper.showAppBackAd(adLocation);
                 }
             });
         }
@@ -588,13 +589,13 @@ public final class ADManager {
 
     public void showAppBackAdWithoutLoading(String location) {
         boolean adEnable = isAdEnable();
-        cu.a("call_manager_showAppBackAdWithoutLoading:", new cu.a("location", location).a("ad_enable", adEnable + ""));
+        EventTracker.track("call_manager_showAppBackAdWithoutLoading:", new EventTracker.Params("location", location).put("ad_enable", adEnable + ""));
         if (adEnable && adConfig != null) {
-            final String adLocation = location == null || location.isEmpty() ? adConfig.c() : location;
-            adCore.a(new cv.a<String>(adLocation) {
+            final String adLocation = location == null || location.isEmpty() ? adConfig.getDefaultAppBackLocation() : location;
+            adCore.runOnMainThread(new AdCore.ValueRunnable<String>(adLocation) {
                 @Override
                 public void run(String adLocation) {
-                    helper.i(adLocation);
+                    helper.showAppBackAdWithoutLoading(adLocation);
                 }
             });
         }
@@ -602,7 +603,7 @@ public final class ADManager {
 
     /**
      * The field matters only while there is no config, because isAdEnable() reads the config once
-     * it exists. Disabling also calls helper.c(), which is skipped when enabling.
+     * it exists. Disabling also calls helper.removeAllBanners(), which is skipped when enabling.
      */
     public void setAdEnable(boolean enable) {
         this.adEnabled = enable;
@@ -610,7 +611,7 @@ public final class ADManager {
             adConfig.setAdEnable(enable);
         }
         if (!enable) {
-            helper.c();
+            helper.removeAllBanners();
         }
     }
 
@@ -632,9 +633,9 @@ public final class ADManager {
             adConfig.setAdEnable(adKind, enable);
         }
 
-        // Of all ad kinds, only disabling the banner kind calls helper.c().
+        // Of all ad kinds, only disabling the banner kind calls helper.removeAllBanners().
         if (adKind == AdKind.banner && !enable) {
-            helper.c();
+            helper.removeAllBanners();
         }
     }
 
@@ -659,7 +660,7 @@ public final class ADManager {
     }
 
     public void updateEventLog(EventLog eventLog) {
-        cu.a().a(eventLog);
+        EventTracker.getInstance().setEventLog(eventLog);
     }
 
     public void setExtendedConfigListener(ExtendedConfigListener listener) {
@@ -708,13 +709,13 @@ public final class ADManager {
 
     public void setInterstitialInervalTime(int intervalSeconds) {
         if (adConfig != null) {
-            adConfig.d(intervalSeconds);
+            adConfig.setInterstitialInterval(intervalSeconds);
         }
     }
 
     public void setInterstitialMaxShowTimes(int times) {
         if (adConfig != null) {
-            adConfig.c(AdKind.interstitial, times);
+            adConfig.setMaxShowTimes(AdKind.interstitial, times);
         }
     }
 
@@ -733,7 +734,7 @@ public final class ADManager {
 
     public void showStartupAD() {
         boolean adEnable = isAdEnable();
-        cu.a("call_manager_showStartupAD:", new cu.a("ad_enable", adEnable + ""));
+        EventTracker.track("call_manager_showStartupAD:", new EventTracker.Params("ad_enable", adEnable + ""));
         if (adEnable) {
             helper.showStartupAD();
         }
@@ -756,8 +757,8 @@ public final class ADManager {
         // The config request and the helper notification fire only on a transition from
         // unavailable to available. Repeated onAvailable callbacks therefore do not request the
         // config again.
-        if (!networkAvailable&&adCore.q()) {
-            cu.log("network changed to available");
+        if (!networkAvailable&&adCore.isNetworkAvailable()) {
+            EventTracker.log("network changed to available");
 
             if (requestOnlineConfig) {
                 requestNetConfig();
@@ -767,32 +768,32 @@ public final class ADManager {
         }
         // The stored state is updated after the check, so the next call compares against this
         // result.
-        networkAvailable=adCore.q();
+        networkAvailable=adCore.isNetworkAvailable();
         Log.i("AdlibConnectManager", "onNetworkChanged: end "+networkAvailable);
     }
 
     private void initNetworkMonitor(final Context context) {
         //check current network
         ConnectivityManager networkInfo = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        // The initial state is read once here. A connected wifi or mobile network sets cv.a().e();
-        // other connected types leave it unchanged.
+        // The initial state is read once here. A connected wifi or mobile network sets
+        // AdCore.getInstance().setWifi(); other connected types leave it unchanged.
         NetworkInfo activeNetworkInfo=networkInfo.getActiveNetworkInfo();
         if (activeNetworkInfo!=null){
             if (activeNetworkInfo.isConnected()){
                 if (activeNetworkInfo.getType()==ConnectivityManager.TYPE_WIFI){
-                    cv.a().e(true);
+                    AdCore.getInstance().setWifi(true);
                 }else if (activeNetworkInfo.getType()==ConnectivityManager.TYPE_MOBILE){
-                    cv.a().e(false);
+                    AdCore.getInstance().setWifi(false);
                 }
-                cv.a().d(true);
+                AdCore.getInstance().setNetworkAvailable(true);
                 // Only a connected active network marks the state as available; a null or
                 // disconnected one leaves networkAvailable false.
                 networkAvailable=true;
             }else {
-                cv.a().d(false);
+                AdCore.getInstance().setNetworkAvailable(false);
             }
         }else {
-            cv.a().d(false);
+            AdCore.getInstance().setNetworkAvailable(false);
         }
 
         //monitor network change
@@ -802,9 +803,9 @@ public final class ADManager {
                 public void onAvailable(Network network) {
                     super.onAvailable(network);
                     Log.i("AdlibConnectManager", "onAvailable: ");
-                    // cv.a().d() is set before onNetworkChanged runs, so the check there sees the
-                    // new state.
-                    cv.a().d(true);
+                    // AdCore.getInstance().setNetworkAvailable() is set before onNetworkChanged runs, so
+                    // the check there sees the new state.
+                    AdCore.getInstance().setNetworkAvailable(true);
                     onNetworkChanged();
                 }
 
@@ -812,7 +813,7 @@ public final class ADManager {
                 public void onLost(Network network) {
                     super.onLost(network);
                     Log.i("AdlibConnectManager", "onLost: ");
-                    cv.a().d(false);
+                    AdCore.getInstance().setNetworkAvailable(false);
                     onNetworkChanged();
                 }
             });
@@ -846,7 +847,7 @@ public final class ADManager {
 
     public static int getBannerHeightInPixels(Context context) {
         // A null context yields a height of 0.
-        return context == null ? 0 : CommUtil.dip2px(context, j.a(context));
+        return context == null ? 0 : CommUtil.dip2px(context, BannerSize.getHeightDp(context));
     }
 
     /**
@@ -857,15 +858,15 @@ public final class ADManager {
         if (adConfig!=null) {
             adConfig.setUserType(userType);
         }
-        cu.a(EventLevel.normal, "user_type_changed : "+userType);
+        EventTracker.track(EventLevel.normal, "user_type_changed : "+userType);
     }
 
     public void requestNewUserTypeConfig(String userType) {
         // A null or unchanged user type is ignored. Only a real change stores the type and
         // requests the config again.
-        if (adConfig!=null&&userType!=null&&!adConfig.e_3().equals(userType)) {
+        if (adConfig!=null&&userType!=null&&!adConfig.getUserType().equals(userType)) {
             adConfig.setUserType(userType);
-            cu.a(EventLevel.normal, "user_type_changed and request config - " + userType);
+            EventTracker.track(EventLevel.normal, "user_type_changed and request config - " + userType);
             requestNetConfig();
         }
     }

@@ -293,10 +293,10 @@ public class ADManagerTest extends AppTest {
 
         ads.removeBanner("banner");
         bridge.settle();
-        unnamed.cv.a().d(false);
+        unnamed.AdCore.getInstance().setNetworkAvailable(false);
         ads.onNetworkChanged();
         heard.clear();
-        unnamed.cv.a().d(true);
+        unnamed.AdCore.getInstance().setNetworkAvailable(true);
         ads.onNetworkChanged();
         assertTrue(heard.toString(), bridge.settleUntil(() -> heard.contains("loaded facebook banner"), 10000));
     }

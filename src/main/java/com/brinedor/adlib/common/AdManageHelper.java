@@ -42,19 +42,19 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.co;
-import unnamed.cr;
-import unnamed.cs;
-import unnamed.cu;
-import unnamed.cv;
-import unnamed.k;
+import unnamed.AdConfig;
+import unnamed.AdCore;
+import unnamed.AdLog;
+import unnamed.EventTracker;
+import unnamed.InitedPlatforms;
+import unnamed.RewardListener;
 
 /**
  * 广告位管理:把配置中的每个广告位对应到平台和广告单元,负责加载、展示、横幅、原生广告、
  * 退出框、返回广告、开屏广告和生命周期。平台为admob(Google广告)和facebook(Audience Network)。
  */
 public class AdManageHelper {
-    private cr config;
+    private AdConfig config;
     private Context context;
     private final Map<String, Unit> units = new LinkedHashMap<String, Unit>();
     private final Map<String, View> banners = new HashMap<String, View>();
@@ -70,23 +70,23 @@ public class AdManageHelper {
     /**
      * 按本地配置建立广告位,平台初始化之后才加载
      */
-    public void a(cr config) {
+    public void setConfig(AdConfig config) {
         this.config = config;
-        this.context = cv.a().getApplicationContext();
+        this.context = AdCore.getInstance().getApplicationContext();
         apply(config.getLocations(), false);
     }
 
     /**
      * 初始化平台并预加载所有广告位;需要时请求在线配置
      */
-    public void a(ADManager manager, InitOptions options) {
-        cu.a().a(options.eventLog());
+    public void init(ADManager manager, InitOptions options) {
+        EventTracker.getInstance().setEventLog(options.eventLog());
         for (AdPlatform platform : new AdPlatform[]{AdPlatform.admob, AdPlatform.facebook}) {
             Bundle platformConfig = options.getPlatformConfig(platform);
             if (platform == AdPlatform.admob && platformConfig != null) {
                 MobileAds.initialize(context, platformConfig.getString("AdmobAppId"));
             }
-            co.a(platform);
+            InitedPlatforms.add(platform);
         }
         loadAll();
         if (options.isRequestOnlineConfig()) {
@@ -97,9 +97,9 @@ public class AdManageHelper {
     /**
      * 应用在线配置:变化的广告位换成新的广告单元并加载
      */
-    public void a(JSONArray data, int version) {
-        config.a(data, version);
-        apply(data, !co.isEmpty());
+    public void updateConfig(JSONArray data, int version) {
+        config.update(data, version);
+        apply(data, !InitedPlatforms.isEmpty());
         if (extendedConfigListener != null) {
             extendedConfigListener.onExtendedConfig(data, version);
         }
@@ -145,7 +145,7 @@ public class AdManageHelper {
         } catch (IllegalArgumentException e) {
             // an unknown kind or platform name
         }
-        cs.error("unsupported ad " + location + ": " + platformName + " " + kindName);
+        AdLog.error("unsupported ad " + location + ": " + platformName + " " + kindName);
         return null;
     }
 
@@ -178,9 +178,9 @@ public class AdManageHelper {
             return false;
         }
         long now = SystemClock.elapsedRealtime();
-        if (config.d() > 0 && lastInterstitialTime != 0 && now - lastInterstitialTime < config.d() * 1000L) return false;
+        if (config.getInterstitialInterval() > 0 && lastInterstitialTime != 0 && now - lastInterstitialTime < config.getInterstitialInterval() * 1000L) return false;
         int count = shows.containsKey(unit.kind) ? shows.get(unit.kind) : 0;
-        if (count >= config.b(unit.kind) || !unit.present()) return false;
+        if (count >= config.getMaxShowTimes(unit.kind) || !unit.present()) return false;
         lastInterstitialTime = now;
         shows.put(unit.kind, count + 1);
         return true;
@@ -193,12 +193,12 @@ public class AdManageHelper {
     /**
      * 看完时通知onVideoAdComplete;listener在关闭时得知是否获得奖励
      */
-    public void showRewardVideoAd(String location, k listener) {
+    public void showRewardVideoAd(String location, RewardListener listener) {
         Unit unit = unit(location);
         if (unit == null || !config.isAdEnable(unit.kind) || !unit.isReady()) {
             if (unit != null) {
                 unit.load();
-                cv.a().onAdDisplayFailed(unit.platform, unit.kind, location, -1, "not ready");
+                AdCore.getInstance().onAdDisplayFailed(unit.platform, unit.kind, location, -1, "not ready");
             }
             if (listener != null) listener.onReward(location, false);
             return;
@@ -242,7 +242,7 @@ public class AdManageHelper {
             banner.setAdView(adView);
             return banner;
         } catch (Exception e) {
-            cs.error("cannot make native banner " + cls + ": " + e);
+            AdLog.error("cannot make native banner " + cls + ": " + e);
             return null;
         }
     }
@@ -265,7 +265,7 @@ public class AdManageHelper {
     /**
      * 广告关闭时移除所有横幅
      */
-    public void c() {
+    public void removeAllBanners() {
         for (String location : new ArrayList<String>(banners.keySet())) removeBanner(location);
     }
 
@@ -325,11 +325,11 @@ public class AdManageHelper {
     /**
      * 返回广告:已加载就展示,否则加载并在加载完成时展示
      */
-    public void h(String location) {
+    public void showAppBackAd(String location) {
         Unit unit = unit(location);
         if (unit == null) return;
         if (unit.isReady()) {
-            i(location);
+            showAppBackAdWithoutLoading(location);
         } else {
             pendingBackAd = location;
             unit.load();
@@ -339,7 +339,7 @@ public class AdManageHelper {
     /**
      * 返回广告:只在已加载时展示
      */
-    public void i(String location) {
+    public void showAppBackAdWithoutLoading(String location) {
         if (config.isAdEnable(AdKind.app_back)) showInterstitial(location);
     }
 
@@ -414,7 +414,7 @@ public class AdManageHelper {
     }
 
     /**
-     * 一个广告位:事件发给cv的监听者并打点
+     * 一个广告位:事件发给AdCore的监听者并打点
      */
     private abstract class Unit {
         final String location;
@@ -423,7 +423,7 @@ public class AdManageHelper {
         final String unitId;
         boolean loading;
         boolean rewarded;
-        k rewardListener;
+        RewardListener rewardListener;
         NativeAdLoadListener nativeLoadListener;
 
         Unit(String location, AdKind kind, AdPlatform platform, String unitId) {
@@ -447,58 +447,58 @@ public class AdManageHelper {
         }
 
         void load() {
-            if (loading || isReady() || co.isEmpty()) return;
+            if (loading || isReady() || InitedPlatforms.isEmpty()) return;
             loading = true;
-            cu.a("ad_load", params());
+            EventTracker.track("ad_load", params());
             request();
         }
 
         void loaded() {
             loading = false;
-            cu.a("ad_loaded", params());
-            cv.a().onAdLoaded(platform, kind, location);
+            EventTracker.track("ad_loaded", params());
+            AdCore.getInstance().onAdLoaded(platform, kind, location);
             if (nativeLoadListener != null) nativeLoadListener.onAdLoaded(location);
             nativeLoadListener = null;
             if (location.equals(pendingBackAd)) {
                 pendingBackAd = null;
-                i(location);
+                showAppBackAdWithoutLoading(location);
             }
         }
 
         void failed(int errorCode, String message) {
             loading = false;
-            cu.a("ad_load_failed", params().a("error", errorCode + " " + message));
-            cv.a().onAdLoadFailed(platform, kind, location, errorCode, message);
+            EventTracker.track("ad_load_failed", params().put("error", errorCode + " " + message));
+            AdCore.getInstance().onAdLoadFailed(platform, kind, location, errorCode, message);
             if (nativeLoadListener != null) nativeLoadListener.onAdLoadFailed(location, message);
             nativeLoadListener = null;
         }
 
         void displayed() {
-            cu.a("ad_displayed", params());
-            cv.a().onAdDisplayed(platform, kind, location);
+            EventTracker.track("ad_displayed", params());
+            AdCore.getInstance().onAdDisplayed(platform, kind, location);
         }
 
         void clicked() {
-            config.a(platform, kind, location);
-            cu.a("ad_clicked", params());
-            cv.a().onAdClicked(platform, kind, location);
+            config.addAdClick(platform, kind, location);
+            EventTracker.track("ad_clicked", params());
+            AdCore.getInstance().onAdClicked(platform, kind, location);
         }
 
         void completed() {
             rewarded = true;
-            cv.a().onVideoAdComplete(platform, kind, location);
+            AdCore.getInstance().onVideoAdComplete(platform, kind, location);
         }
 
         void closed() {
-            cv.a().onAdClosed(platform, kind, location);
+            AdCore.getInstance().onAdClosed(platform, kind, location);
             if (rewardListener != null) rewardListener.onReward(location, rewarded);
             rewardListener = null;
             rewarded = false;
             load();
         }
 
-        cu.a params() {
-            return new cu.a("location", location).a("platform", platform.name()).a("kind", kind.name());
+        EventTracker.Params params() {
+            return new EventTracker.Params("location", location).put("platform", platform.name()).put("kind", kind.name());
         }
     }
 

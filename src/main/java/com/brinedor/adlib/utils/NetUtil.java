@@ -8,21 +8,21 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Map;
 
-import unnamed.cv;
-import unnamed.cx;
+import unnamed.AdCore;
+import unnamed.AdLibThread;
 
 /**
  * 表单POST:在子线程请求,在主线程回调
  */
 public class NetUtil {
-    public interface a {
+    public interface Callback {
         void onResponse(String data);
 
         void onError(String err);
     }
 
-    public static void doPost(final String url, final int timeoutMs, final Map<String, String> params, final a callback) {
-        new cx(new Runnable() {
+    public static void doPost(final String url, final int timeoutMs, final Map<String, String> params, final Callback callback) {
+        new AdLibThread(new Runnable() {
             @Override
             public void run() {
                 String error;
@@ -50,7 +50,7 @@ public class NetUtil {
                             while ((len = in.read(buffer)) != -1) body.write(buffer, 0, len);
                         }
                         final String data = body.toString("UTF-8");
-                        cv.a().a(new Runnable() {
+                        AdCore.getInstance().runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
                                 callback.onResponse(data);
@@ -63,7 +63,7 @@ public class NetUtil {
                     error = e.toString();
                 }
                 final String message = error;
-                cv.a().a(new Runnable() {
+                AdCore.getInstance().runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         callback.onError(message);

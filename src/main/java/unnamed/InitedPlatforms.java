@@ -9,14 +9,14 @@ import java.util.Set;
 /**
  * 已初始化的广告平台
  */
-public class co {
+public class InitedPlatforms {
     private static final Set<AdPlatform> platforms = Collections.synchronizedSet(EnumSet.noneOf(AdPlatform.class));
 
     public static boolean isEmpty() {
         return platforms.isEmpty();
     }
 
-    public static void a(AdPlatform platform) {
+    public static void add(AdPlatform platform) {
         platforms.add(platform);
     }
 }

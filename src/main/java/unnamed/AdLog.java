@@ -2,7 +2,7 @@ package unnamed;
 
 import android.util.Log;
 
-public class cs {
+public class AdLog {
     private static final String TAG = "AdLib";
 
     public static void info(String msg) {

@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * 广告配置:设备保存的最近一次在线配置,没有时为assets/config.json。
  * 配置为 {"version":N, "group_id":N, "data":[{"location","kind","platform","unit","delay"}, ...]}
  */
-public class cr {
+public class AdConfig {
     private final SharedPreferences prefs;
     private int version;
     private int groupId;
@@ -37,7 +37,7 @@ public class cr {
     private JSONObject initData;
     private volatile String advertisingId;
 
-    private cr(Context context, JSONObject config) {
+    private AdConfig(Context context, JSONObject config) {
         prefs = context.getSharedPreferences("adlib_config", Context.MODE_PRIVATE);
         version = config.optInt("version", 0);
         groupId = config.optInt("group_id", 0);
@@ -53,29 +53,29 @@ public class cr {
         });
     }
 
-    public static cr a(Context context) {
+    public static AdConfig load(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("adlib_config", Context.MODE_PRIVATE);
         String kept = prefs.getString("config", null);
         JSONObject config = null;
         try {
             config = new JSONObject(kept != null ? kept : CommUtil.readAssetsFile(context.getAssets(), "config.json"));
         } catch (Exception e) {
-            cs.error("no ad config: " + e);
+            AdLog.error("no ad config: " + e);
             config = new JSONObject();
         }
-        return new cr(context, config);
+        return new AdConfig(context, config);
     }
 
     /**
      * 应用在线配置并保存到设备
      */
-    public synchronized void a(JSONArray data, int version) {
+    public synchronized void update(JSONArray data, int version) {
         this.locations = data;
         this.version = version;
         try {
             prefs.edit().putString("config", new JSONObject().put("version", version).put("group_id", groupId).put("data", data).toString()).apply();
         } catch (Exception e) {
-            cs.error("cannot keep ad config: " + e);
+            AdLog.error("cannot keep ad config: " + e);
         }
     }
 
@@ -129,7 +129,7 @@ public class cr {
     /**
      * 广告位的展示延迟(毫秒)
      */
-    public int c(String location) {
+    public int getDelay(String location) {
         JSONObject item = getLocation(location);
         return item == null ? 0 : item.optInt("delay", 0);
     }
@@ -137,7 +137,7 @@ public class cr {
     /**
      * 默认的返回广告位:第一个app_back类型的广告位
      */
-    public synchronized String c() {
+    public synchronized String getDefaultAppBackLocation() {
         for (int i = 0; i < locations.length(); i++) {
             JSONObject item = locations.optJSONObject(i);
             if (item != null && AdKind.app_back.name().equals(item.optString("kind"))) return item.optString("location");
@@ -145,11 +145,11 @@ public class cr {
         return null;
     }
 
-    public int i() {
+    public int getGroupId() {
         return groupId;
     }
 
-    public void i(String groupName) {
+    public void setGroupName(String groupName) {
         prefs.edit().putString("group_name", groupName).apply();
     }
 
@@ -157,7 +157,7 @@ public class cr {
         return prefs.getString("group_name", null);
     }
 
-    public String e_3() {
+    public String getUserType() {
         return prefs.getString("user_type", "");
     }
 
@@ -165,34 +165,34 @@ public class cr {
         prefs.edit().putString("user_type", userType).apply();
     }
 
-    public void b(JSONObject initData) {
+    public void setInitData(JSONObject initData) {
         this.initData = initData;
     }
 
     /**
      * 插屏最小间隔(秒)
      */
-    public void d(int seconds) {
+    public void setInterstitialInterval(int seconds) {
         intervalSeconds = seconds;
     }
 
-    public int d() {
+    public int getInterstitialInterval() {
         return intervalSeconds;
     }
 
     /**
      * 每次启动的最多展示次数
      */
-    public synchronized void c(AdKind kind, int times) {
+    public synchronized void setMaxShowTimes(AdKind kind, int times) {
         maxShows.put(kind, times);
     }
 
-    public synchronized int b(AdKind kind) {
+    public synchronized int getMaxShowTimes(AdKind kind) {
         Integer times = maxShows.get(kind);
         return times == null ? Integer.MAX_VALUE : times;
     }
 
-    public synchronized void a(AdPlatform platform, AdKind kind, String location) {
+    public synchronized void addAdClick(AdPlatform platform, AdKind kind, String location) {
         String key = platform + "/" + kind + "/" + location;
         Integer count = clicks.get(key);
         clicks.put(key, count == null ? 1 : count + 1);
@@ -210,7 +210,7 @@ public class cr {
     }
 
     public boolean isNewUser() {
-        return cn.a().isNewUser();
+        return LaunchRecord.getInstance().isNewUser();
     }
 
     public String getUserId() {

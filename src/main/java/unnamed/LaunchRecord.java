@@ -6,13 +6,13 @@ import android.content.SharedPreferences;
 /**
  * 启动记录:首次启动时间和启动次数
  */
-public class cn {
+public class LaunchRecord {
     private static final long DAY_MS = 24 * 3600 * 1000L;
-    private static final cn instance = new cn();
+    private static final LaunchRecord instance = new LaunchRecord();
     private SharedPreferences prefs;
     private boolean counted = false;
 
-    public static cn a() {
+    public static LaunchRecord getInstance() {
         return instance;
     }
 
@@ -26,7 +26,7 @@ public class cn {
     /**
      * 记录本次启动,每个进程只记一次
      */
-    public synchronized void q() {
+    public synchronized void countLaunch() {
         if (prefs != null && !counted) {
             counted = true;
             prefs.edit().putInt("launch_count", getLaunchCount() + 1).apply();

@@ -11,37 +11,37 @@ import java.util.Map;
 /**
  * 打点:发给应用给的EventLog,未指定级别时为normal
  */
-public class cu {
-    private static final cu instance = new cu();
+public class EventTracker {
+    private static final EventTracker instance = new EventTracker();
     private EventLog eventLog;
 
-    public static cu a() {
+    public static EventTracker getInstance() {
         return instance;
     }
 
-    public void a(EventLog eventLog) {
+    public void setEventLog(EventLog eventLog) {
         this.eventLog = eventLog;
     }
 
     public static void log(String msg) {
-        if (cv.a().isLogEnable()) {
+        if (AdCore.getInstance().isLogEnable()) {
             Log.d("AdLib", msg);
         }
     }
 
-    public static void a(EventLevel level, String event) {
+    public static void track(EventLevel level, String event) {
         log(event);
         EventLog target = instance.eventLog;
         if (target != null) target.event(level, event);
     }
 
-    public static void a(String category, String action, String label) {
+    public static void track(String category, String action, String label) {
         log(category + " " + action + "=" + label);
         EventLog target = instance.eventLog;
         if (target != null) target.event(EventLevel.normal, category, action, label);
     }
 
-    public static void a(String event, a params) {
+    public static void track(String event, Params params) {
         log(event + " " + params.values);
         EventLog target = instance.eventLog;
         if (target != null) target.event(EventLevel.normal, event, params.values);
@@ -50,14 +50,14 @@ public class cu {
     /**
      * 打点参数
      */
-    public static class a {
+    public static class Params {
         private final Map<String, String> values = new LinkedHashMap<String, String>();
 
-        public a(String key, String value) {
-            a(key, value);
+        public Params(String key, String value) {
+            put(key, value);
         }
 
-        public a a(String key, String value) {
+        public Params put(String key, String value) {
             values.put(key, value);
             return this;
         }

@@ -15,8 +15,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * 核心状态:应用上下文、主线程执行、广告事件分发、网络状态和调试开关
  */
-public class cv implements VideoAdListener {
-    private static final cv instance = new cv();
+public class AdCore implements VideoAdListener {
+    private static final AdCore instance = new AdCore();
     private final List<AdListener> listeners = new CopyOnWriteArrayList<AdListener>();
     private Context applicationContext;
     private volatile boolean networkAvailable = false;
@@ -28,10 +28,10 @@ public class cv implements VideoAdListener {
     /**
      * 在主线程运行,携带一个值
      */
-    public static abstract class a<T> implements Runnable {
+    public static abstract class ValueRunnable<T> implements Runnable {
         private final T value;
 
-        public a(T value) {
+        public ValueRunnable(T value) {
             this.value = value;
         }
 
@@ -43,7 +43,7 @@ public class cv implements VideoAdListener {
         }
     }
 
-    public static cv a() {
+    public static AdCore getInstance() {
         return instance;
     }
 
@@ -55,11 +55,11 @@ public class cv implements VideoAdListener {
         return applicationContext;
     }
 
-    public void a(Runnable runnable) {
+    public void runOnMainThread(Runnable runnable) {
         new Handler(Looper.getMainLooper()).post(runnable);
     }
 
-    public void a(Runnable runnable, int delayMs) {
+    public void runOnMainThread(Runnable runnable, int delayMs) {
         new Handler(Looper.getMainLooper()).postDelayed(runnable, delayMs);
     }
 
@@ -74,18 +74,18 @@ public class cv implements VideoAdListener {
     /**
      * 网络是否可用
      */
-    public boolean q() {
+    public boolean isNetworkAvailable() {
         return networkAvailable;
     }
 
-    public void d(boolean available) {
+    public void setNetworkAvailable(boolean available) {
         networkAvailable = available;
     }
 
     /**
      * 当前网络是否为wifi
      */
-    public void e(boolean isWifi) {
+    public void setWifi(boolean isWifi) {
         wifi = isWifi;
     }
 
