@@ -320,7 +320,7 @@ public final class ADManager {
         int networkType = CommUtil.getNetworkType(context);
         // A network type of 0 is logged as no network; any other value is logged with its type
         // text.
-        if (networkType == 0) {
+        if (networkType == CommUtil.NETWORK_NONE) {
             EventTracker.track("network disable", new EventTracker.Params("country", CommUtil.getCountryCode()));
         } else {
             EventTracker.track("network enable", new EventTracker.Params("network", CommUtil.getNetworkTypeText(networkType)).put("country", CommUtil.getCountryCode()));

@@ -49,7 +49,7 @@ public class Statistics {
         CrashReport.initCrashReport(context, id, false);
 
         try{
-            TelephonyManager tMgr =(TelephonyManager)context.getSystemService("phone");
+            TelephonyManager tMgr =(TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
             String androidId = null ;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.CUPCAKE) {
                 androidId = Settings.Secure.getString(

@@ -3,6 +3,8 @@ package com.albedor.lib.ad;
 import android.os.Handler;
 import android.os.Message;
 
+import org.cocos2dx.lua.Constans;
+
 /**
  * init must run before any other call here, since every request is posted through mHandler. Codes:
  * 1000 load, 1001 show, 1002 status.
@@ -22,8 +24,8 @@ public class SlotAdHelper  {
         // The id gets the fixed publisher prefix here, so callers pass only the part after the
         // slash.
         Message msg = mHandler.obtainMessage();
-        msg.what = 1000;
-        msg.obj  = new SlotAdBean("ca-app-pub-XXXXXXXXXXXXXXXX/" + AdId, AdType, AdFlavor, "alias");
+        msg.what = Constans.load_AD;
+        msg.obj  = new SlotAdBean(Constans.GOOGLE_UNIT_PREFIX + AdId, AdType, AdFlavor, "alias");
         msg.sendToTarget();
     }
     /*
@@ -31,8 +33,8 @@ public class SlotAdHelper  {
    */
     public static void showAd(String AdId) {
         Message msg = mHandler.obtainMessage();
-        msg.what = 1001;
-        msg.obj  = "ca-app-pub-XXXXXXXXXXXXXXXX/" + AdId;
+        msg.what = Constans.SHOW_AD;
+        msg.obj  = Constans.GOOGLE_UNIT_PREFIX + AdId;
         msg.sendToTarget();
     }
     /*
@@ -40,7 +42,7 @@ public class SlotAdHelper  {
    */
     public static void getAdStatus() {
         Message msg = mHandler.obtainMessage();
-        msg.what = 1002;
+        msg.what = Constans.GET_AD_STATUS;
         msg.sendToTarget();
     }
 }
