@@ -61,7 +61,7 @@ public class FragonUtils extends Activity {
 		// once.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if(m_Activity.checkSelfPermission(android.Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED){
-				requestCameraPermission();
+				requestPhoneStatePermission();
 			} else {
 				permission_callback(true);
 			}
@@ -102,7 +102,7 @@ public class FragonUtils extends Activity {
 	}
 
 	@TargetApi(Build.VERSION_CODES.M)
-	private void requestCameraPermission(){
+	private void requestPhoneStatePermission(){
 		m_Activity.requestPermissions(new String[]{android.Manifest.permission.READ_PHONE_STATE},
 				REQUEST_PERMISSION_READ_PHONE_STATE);
 	}

@@ -120,7 +120,7 @@ public class GoogleServiceHelper implements
 				|| !api.showErrorDialogFragment(m_Activity, checkGPService,
 						GOOGLE_PLAY_SERVICE_ERROR_REQUEST_CODE)) {
 			// Not resolvable, or the error dialog could not be shown
-			String str = api.getInstance().getErrorString(checkGPService);
+			String str = api.getErrorString(checkGPService);
 	
 			Toast.makeText(m_Activity, str, Toast.LENGTH_LONG).show();
 
@@ -137,8 +137,6 @@ public class GoogleServiceHelper implements
 
 	@Override
 	public void onConnectionFailed(ConnectionResult connectionResult) {
-		final ConnectionResult fin_connectionResult = connectionResult;
-
 		if (m_GoogleApiClient != null) {
 			if (mResolvingConnectionFailure) {
 			
@@ -147,10 +145,10 @@ public class GoogleServiceHelper implements
 	
 				mResolvingConnectionFailure = true;
 				// The outcome arrives in onActivityResult with RC_SIGN_IN.
-				if (fin_connectionResult.hasResolution()) {
+				if (connectionResult.hasResolution()) {
 					try {
 
-						fin_connectionResult.startResolutionForResult(m_Activity,
+						connectionResult.startResolutionForResult(m_Activity,
 								RC_SIGN_IN);
 					} catch (IntentSender.SendIntentException e) {
 
@@ -160,7 +158,7 @@ public class GoogleServiceHelper implements
 					}
 				} else {
 				
-					int errorCode = fin_connectionResult.getErrorCode();
+					int errorCode = connectionResult.getErrorCode();
 				
             		GoogleApiAvailability api = GoogleApiAvailability
 							.getInstance();
@@ -199,7 +197,6 @@ public class GoogleServiceHelper implements
 	}
 
 	private void login_callback(String cbStr) {
-		final String fin_cbStr = cbStr;
 
 		if (m_loginCBfunId != -1) {
 			// The Lua callback runs on the GL thread and is released after one call, so each login
@@ -208,7 +205,7 @@ public class GoogleServiceHelper implements
 				public void run() {
 					Cocos2dxLuaJavaBridge.callLuaFunctionWithString(
 							m_loginCBfunId,
-							fin_cbStr);
+							cbStr);
 					Cocos2dxLuaJavaBridge.releaseLuaFunction(m_loginCBfunId);
 					m_loginCBfunId = -1;
 				}
@@ -563,11 +560,10 @@ public class GoogleServiceHelper implements
 
 	private void consume_callback(String cbStr) {
 		Log.e("consume_callback", cbStr);
-		final String fin_cbStr = cbStr;
 		if (m_consumeCBFunId != -1) {
 			m_Activity.runOnGLThread(new Runnable() {
 				public void run() {
-					Cocos2dxLuaJavaBridge.callLuaFunctionWithString(m_consumeCBFunId, fin_cbStr);
+					Cocos2dxLuaJavaBridge.callLuaFunctionWithString(m_consumeCBFunId, cbStr);
 					Cocos2dxLuaJavaBridge.releaseLuaFunction(m_consumeCBFunId);
 					m_consumeCBFunId = -1;
 				}
@@ -581,11 +577,9 @@ public class GoogleServiceHelper implements
 			return;
 		}
 
-		final int finrequestCode = requestCode;
-		final int finresultCode = resultCode;
 		if (m_GoogleApiClient != null) {
 
-			if (finrequestCode == RC_SIGN_IN) {
+			if (requestCode == RC_SIGN_IN) {
 
 				// Reconnecting after a successful resolution lets onConnected report the player.
 				if (resultCode == Activity.RESULT_OK) {
@@ -594,9 +588,9 @@ public class GoogleServiceHelper implements
 					mResolvingConnectionFailure = false;
 					login_callback("0");
 				}
-			} else if (finrequestCode == GOOGLE_PLAY_SERVICE_ERROR_REQUEST_CODE) {
+			} else if (requestCode == GOOGLE_PLAY_SERVICE_ERROR_REQUEST_CODE) {
 			
-				if (finresultCode == Activity.RESULT_OK) {
+				if (resultCode == Activity.RESULT_OK) {
 		
 					m_GoogleApiClient.connect();
 				}

@@ -79,7 +79,7 @@ public class EventLogUtil {
         Map<String, String> logParams = new HashMap<String, String>() ;
         logParams.put(key, value) ;
         try {
-            FlurryAgent.logEvent(eventName, (Map)logParams);
+            FlurryAgent.logEvent(eventName, logParams);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -45,8 +45,7 @@ public class AppApplication extends MultiDexApplication {
                     name = title;
                 }
 
-                Notification.Builder builder = null;
-                builder = new Notification.Builder(AppApplication.this.getApplicationContext());
+                Notification.Builder builder = new Notification.Builder(AppApplication.this.getApplicationContext());
                 Intent resultIntent = new Intent(AppApplication.this.getApplicationContext(), AppActivity.class);
                 // NEW_TASK is needed because the activity is started from an application context.
                 resultIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

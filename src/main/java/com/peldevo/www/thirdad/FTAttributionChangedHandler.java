@@ -26,9 +26,8 @@ public class FTAttributionChangedHandler implements InvocationHandler {
      */
     public static <T> T getInstance(Class<T> interfaces) {
         FTAttributionChangedHandler mACHandler = new FTAttributionChangedHandler();
-        T sub = (T) Proxy.newProxyInstance(
+        return (T) Proxy.newProxyInstance(
                 interfaces.getClassLoader(), new Class[]{interfaces}, mACHandler);
-        return sub;
     }
 
     @Override

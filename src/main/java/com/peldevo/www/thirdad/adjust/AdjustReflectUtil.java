@@ -87,8 +87,7 @@ public class AdjustReflectUtil implements IFTDSdkApi {
             Object adjustConfig = AdjustConfigCons.newInstance(PELDEVOLogical.appContext, appToken, environment);
             if (isDebug) {
                 Method setLogLevel = Class_AdjustConfig.getMethod("setLogLevel", Class_LogLevel);
-                String VERBOSE = "VERBOSE";
-                setLogLevel.invoke(adjustConfig, Enum.valueOf(Class_LogLevel, VERBOSE));
+                setLogLevel.invoke(adjustConfig, Enum.valueOf(Class_LogLevel, "VERBOSE"));
             }
             // The listener must be set on the config before onCreate is handed that config.
             setOnAttributionChangedListener(adjustConfig, setOnAttributionChangedListener, Class_OnAttributionChangedListener);
