@@ -242,9 +242,9 @@ public class FacebookHelper {
                         mailStr = mailStr + "," + invited.get(i);
                     }
                     Log.e("onSuccess", mailStr);
-                    String ss = result.getRequestId();
-                    Log.e("onSuccess", ss);
-                    FacebookHelper.this.emails_callback(ss);
+                    String requestId = result.getRequestId();
+                    Log.e("onSuccess", requestId);
+                    FacebookHelper.this.emails_callback(requestId);
                 }else {
                     FacebookHelper.this.emails_callback("0");
                 }
@@ -414,10 +414,10 @@ public class FacebookHelper {
                     @Override
                     public void onCompleted(GraphResponse response) {
                         Log.e("/me/taggable_friends", response.toString());
-                        JSONObject jsonStr = response.getJSONObject();
+                        JSONObject json = response.getJSONObject();
                         JSONArray data = null;
-                        if (jsonStr != null) {
-                            data = jsonStr.optJSONArray("data");
+                        if (json != null) {
+                            data = json.optJSONArray("data");
                         }
                         // A response without data leaves the array from an earlier call in place.
                         if (data != null) {

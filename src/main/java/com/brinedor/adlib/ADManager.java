@@ -774,10 +774,10 @@ public final class ADManager {
 
     private void initNetworkMonitor(final Context context) {
         //check current network
-        ConnectivityManager networkInfo = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         // The initial state is read once here. A connected wifi or mobile network sets
         // AdCore.getInstance().setWifi(); other connected types leave it unchanged.
-        NetworkInfo activeNetworkInfo=networkInfo.getActiveNetworkInfo();
+        NetworkInfo activeNetworkInfo=connectivityManager.getActiveNetworkInfo();
         if (activeNetworkInfo!=null){
             if (activeNetworkInfo.isConnected()){
                 if (activeNetworkInfo.getType()==ConnectivityManager.TYPE_WIFI){
@@ -798,7 +798,7 @@ public final class ADManager {
 
         //monitor network change
         if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
-            networkInfo.requestNetwork(new NetworkRequest.Builder().build(), new ConnectivityManager.NetworkCallback(){
+            connectivityManager.requestNetwork(new NetworkRequest.Builder().build(), new ConnectivityManager.NetworkCallback(){
                 @Override
                 public void onAvailable(Network network) {
                     super.onAvailable(network);

@@ -290,14 +290,14 @@ public class PlatformTool implements VideoAdListener{
 		Map<String,String> fireParam = new HashMap<String,String>();
 
 		int len = param.size();
-		double dd = value;
+		double valueToSum = value;
 		if(len==0){
 			if(value==0){
 				FacebookHelper.Instance().logEvent(event);
 			}
 			else{
 				AppEventsLogger logger = FacebookHelper.Instance().getLogger();	
-				logger.logEvent(event,dd);
+				logger.logEvent(event,valueToSum);
 			}
 		}
 		else{
@@ -313,7 +313,7 @@ public class PlatformTool implements VideoAdListener{
 				logger.logEvent(event,fbparam);
 			}
 			else{
-				logger.logEvent(event,dd,fbparam);
+				logger.logEvent(event,valueToSum,fbparam);
 			}
 		}
         // Both of these loggers get the parsed pairs, even when none were given. ins must already
